@@ -1,0 +1,43 @@
+package app.common;
+
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+import app.check.Checks;
+import app.concurrent.LooperExecutor;
+import app.listener.BaseListener;
+import app.location2.CurrentLocationCallback;
+import app.location2.DirectExecutor;
+import app.location3.LooperCallback;
+
+/**
+ * Holds a listener, its key and the executor it is delivered on. listener and key are volatile and
+ * are set to null on unregistration.
+ */
+public final class CurrentLocationRequest {
+    public volatile BaseListener listener;
+    public volatile ListenerKey key;
+    public final Executor executor;
+
+    /**
+     * Delivers on the given looper. tag must be non-empty.
+     */
+    public CurrentLocationRequest(Looper looper, LooperCallback callback, String tag) {
+        this.executor = new LooperExecutor(looper);
+        this.listener = callback;
+        Checks.requireNonEmpty(tag);
+        this.key = new ListenerKey(callback, tag);
+    }
+
+    /**
+     * Uses the shared DirectExecutor and the fixed tag "GetCurrentLocation".
+     */
+    public CurrentLocationRequest(CurrentLocationCallback callback) {
+        DirectExecutor directExecutor = DirectExecutor.INSTANCE;
+        this.executor = directExecutor;
+        this.listener = callback;
+        Checks.requireNonEmpty("GetCurrentLocation");
+        this.key = new ListenerKey(callback, "GetCurrentLocation");
+    }
+}

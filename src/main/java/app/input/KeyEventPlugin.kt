@@ -1,0 +1,75 @@
+package app.input
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.PowerManager
+import android.util.Log
+import androidx.core.content.ContextCompat
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONException
+import org.json.JSONObject
+import org.traccar.client.MainActivity
+import app.location3.k0_2
+
+class KeyEventPlugin(private val kind: Int, private val target: Any?) : k2.d_2, MethodChannel.MethodCallHandler, BasicMessageChannel.Reply<Any> {
+
+    override fun reply(reply: Any?) {
+        // the response handler sits on the wrapped instance of this class
+        val owner = target as KeyEventPlugin
+        // A null reply or malformed JSON leaves handled false, and that false is still passed on.
+        var handled = false
+        try {
+            if (reply != null) {
+                handled = (reply as JSONObject).getBoolean("handled")
+            }
+        } catch (e: JSONException) {
+            Log.e(
+                "KeyEventChannel",
+                "Unable to unpack JSON message: $e"
+            )
+        }
+        (owner.target as p2.t_2).b(handled)
+    }
+
+    override fun b(value: Any?) {
+        // Kinds 2 and 3 forward to the same type; every other kind forwards to k0_2.
+        when (kind) {
+            2 -> (target as e5.g_2).g(value)
+            3 -> (target as e5.g_2).g(value)
+            else -> (target as k0_2).g(value)
+        }
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val activity = target as MainActivity
+        if (call.method == "getRequirements") {
+            // Fine location is always required; background location is checked only on API 29 and
+            // above, where that permission exists.
+            val locationReady: Boolean =
+                ContextCompat.checkSelfPermission(
+                    activity,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+                ) == PackageManager.PERMISSION_GRANTED &&
+                    (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(
+                        activity,
+                        Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                    ) == PackageManager.PERMISSION_GRANTED)
+            val mgr: PowerManager =
+                activity.getSystemService(Context.POWER_SERVICE) as PowerManager
+            // True when the app is exempt from battery optimizations, which is what batteryReady
+            // reports.
+            val isBatteryOptimized: Boolean =
+                mgr.isIgnoringBatteryOptimizations(
+                    activity.packageName
+                )
+            result.success(mapOf("locationReady" to locationReady, "batteryReady" to isBatteryOptimized))
+        } else {
+            // Any method other than getRequirements is reported as not implemented.
+            result.notImplemented()
+        }
+    }
+}

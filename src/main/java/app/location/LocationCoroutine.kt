@@ -1,0 +1,186 @@
+package app.location
+
+import android.os.Looper
+import androidx.lifecycle.u_2
+import app.actor.PermissionChecker
+import app.engine.StopDetector
+import app.flow.ChannelBackedFlow
+import app.flow.MergedFlow
+import app.flow.OperatorFlow
+import app.flow.SendCollector
+import app.input.InputScope
+import app.input.InputState
+import app.input.InputStore
+import app.input.MigrationTarget
+import app.location3.AppLog
+import app.location3.LocationListener
+import app.location3.LocationUpdates
+import app.location3.MotionState
+import app.location3.MotionTracker
+import app.location3.MotionUpdates
+import app.location3.Result
+import app.location3.TrackerCollector
+import app.migration.MigrationRunner
+import app.request.DetectionRequest
+import app.state.StateHolder
+import io.ktor.utils.io.i0_2
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+
+/**
+ * Suspend block whose work is picked by [kind]; [first] and [second] hold the values it captured.
+ */
+internal class LocationCoroutine(
+    @JvmField var first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val kind: Int,
+) : suspend (Any?) -> Any? {
+
+    /**
+     * The first value is null, so this suits kinds that read only the second value.
+     */
+    constructor(second: Any?, kind: Int) : this(null, second, kind)
+
+    constructor(action: suspend (Any?) -> Any?, state: InputState) : this(action, state, 2)
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(receiver: Any?): Any? {
+        return when (kind) {
+            0 -> (first as Flow<*>).collect(LocationCollector(0, second as StateHolder))
+
+            1 -> {
+                MigrationRunner.runAll(second as List<*>, receiver as MigrationTarget)
+                Unit
+            }
+
+            // The receiver is ignored; the action gets the state's value.
+            2 -> (first as suspend (Any?) -> Any?)((second as InputState).value)
+
+            3 -> {
+                InputStore.initialize(second as InputStore, receiver as InputScope)
+                Unit
+            }
+
+            4 -> {
+                val checker = second as PermissionChecker
+                // The loop runs at least once and stops when the count reaches zero, so at least
+                // one message must be counted before entry; a count of zero fails this check with
+                // IllegalStateException.
+                check(((checker.count as u_2).g as AtomicInteger).get() > 0)
+                // Handles queued messages one by one until none remain.
+                do {
+                    (checker.scope as CoroutineScope).coroutineContext.ensureActive()
+                    val consumer = checker.consumer as LocationCoroutine
+                    // Each received message becomes the receiver of the consumer's own invoke;
+                    // receive suspends until a message arrives.
+                    consumer((checker.queue as ReceiveChannel<*>).receive())
+                } while (((checker.count as u_2).g as AtomicInteger).decrementAndGet() != 0)
+                Unit
+            }
+
+            5 -> {
+                val detector = first as StopDetector
+                val job = detector.coroutineContext[Job]
+                // A closed client is rejected before the request is run.
+                if (job == null || !job.isActive) throw i0_2("Client already closed", 3)
+                detector.run(second as DetectionRequest)
+            }
+
+            6 -> {
+                (second as ChannelBackedFlow<Any?>).produceTo(receiver as ProducerScope<Any?>)
+                Unit
+            }
+
+            7 -> {
+                (second as OperatorFlow<Any?>).collectDirect(receiver as FlowCollector<Any?>)
+                Unit
+            }
+
+            8 -> (first as Flow<Any?>).collect(second as SendCollector<Any?>)
+
+            9 -> (second as FlowCollector<Any?>).emit(receiver)
+
+            10 -> {
+                val config = second as LocationUpdates
+                // A missing permission is logged rather than rethrown, so a state change never
+                // fails the caller.
+                try {
+                    when (receiver as MotionState) {
+                        MotionState.Presence -> LocationUpdates.stop(config, false)
+
+                        MotionState.MovementCandidate -> {
+                            // A stored listener means updates were already requested, so a
+                            // repeated MovementCandidate does not register a second listener.
+                            if (config.listener != null) return Unit
+                            val listener =
+                                LocationListener(config)
+                            // The interval is in seconds and is converted to milliseconds as a
+                            // Long, e.g. 30 becomes 30000. Callbacks arrive on the main looper.
+                            config.manager.requestLocationUpdates(
+                                config.provider(config.settings.accuracy),
+                                config.settings.intervalSeconds * 1000L,
+                                config.settings.distanceMeters,
+                                listener,
+                                Looper.getMainLooper(),
+                            )
+                            // Stored only after the request succeeds, so a SecurityException
+                            // leaves it null and the next MovementCandidate tries again.
+                            config.listener = listener
+                            AppLog.log("Location updates started")
+                        }
+
+                        MotionState.ConfirmedMovement -> LocationUpdates.stop(config, true)
+                    }
+                } catch (error: SecurityException) {
+                    AppLog.log("Location permission missing: $error")
+                }
+                Unit
+            }
+
+            11 -> {
+                val config = second as MotionUpdates
+                try {
+                    when (receiver as MotionState) {
+                        MotionState.Presence -> MotionUpdates.stop(config, false)
+                        MotionState.MovementCandidate -> MotionUpdates.start(config)
+                        MotionState.ConfirmedMovement -> MotionUpdates.stop(config, true)
+                    }
+                } catch (error: SecurityException) {
+                    AppLog.log("Location permission missing: $error")
+                }
+                Unit
+            }
+
+            12 -> {
+                val message = second as String
+                // Without a logger the message is dropped and no I/O is done.
+                val logger = AppLog.logger ?: return Unit
+                withContext(Dispatchers.IO) {
+                    logger.log(message)
+                }
+                // The flush comes after the write so the message is included.
+                withContext(Dispatchers.IO) {
+                    logger.flush()
+                }
+                Unit
+            }
+
+            else -> {
+                val flows = (first as List<Result>).map { it.value() }
+                MergedFlow(flows, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+                    .collect(TrackerCollector(second as MotionTracker, 0))
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.location3;
+
+/**
+ * Resumption frame for saveState. The sign bit of state is set on every resume, so stored step
+ * values must fit in the low 31 bits.
+ */
+public final class StateSaveContinuation extends o4.c_2 {
+
+    public String tag;
+    public Object result;
+    public final ConfigRepository this$0;
+
+    public int state;
+
+    public StateSaveContinuation(ConfigRepository repository, o4.c_2 completion) {
+        super(completion);
+        this.this$0 = repository;
+    }
+
+    @Override
+    public final Object n(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        // The first argument is null on re-entry; tag and result are what this frame carries
+        // across the suspension.
+        return this.this$0.saveState(null, this);
+    }
+}
