@@ -1,5 +1,7 @@
 package app.common;
 
+import app.client.ApiClient;
+
 /**
  * Holds a single ApiClient reference.
  */

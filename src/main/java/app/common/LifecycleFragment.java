@@ -31,7 +31,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.dump(prefix, descriptor, writer, args);
 
       for(LifecycleCallback callback : this.lifecycleCallbacks.values()) {
-         callback.getClass();
+         callback.dump(prefix, descriptor, writer, args);
       }
    }
 
@@ -39,7 +39,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.onActivityResult(requestCode, resultCode, data);
 
       for(LifecycleCallback callback : this.lifecycleCallbacks.values()) {
-         callback.getClass();
+         callback.onActivityResult(requestCode, resultCode, data);
       }
    }
 
@@ -50,11 +50,12 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
          LifecycleCallback callback = (LifecycleCallback)entry.getValue();
          // savedState is null on first creation, so per-callback state is looked up only when
          // restoring.
+         Bundle callbackState = null;
          if (savedState != null) {
-            savedState.getBundle((String)entry.getKey());
+            callbackState = savedState.getBundle((String)entry.getKey());
          }
 
-         callback.getClass();
+         callback.onCreate(callbackState);
       }
    }
 
@@ -62,7 +63,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.onDestroy();
 
       for(LifecycleCallback callback : this.lifecycleCallbacks.values()) {
-         callback.getClass();
+         callback.onDestroy();
       }
    }
 
@@ -70,7 +71,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.onResume();
 
       for(LifecycleCallback callback : this.lifecycleCallbacks.values()) {
-         callback.getClass();
+         callback.onResume();
       }
    }
 
@@ -81,7 +82,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       if (outState != null) {
          for(Map.Entry<String, LifecycleCallback> entry : this.lifecycleCallbacks.entrySet()) {
             Bundle callbackState = new Bundle();
-            ((LifecycleCallback)entry.getValue()).getClass();
+            ((LifecycleCallback)entry.getValue()).onSaveInstanceState(callbackState);
             outState.putBundle((String)entry.getKey(), callbackState);
          }
       }
@@ -91,7 +92,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.onStart();
 
       for(LifecycleCallback callback : this.lifecycleCallbacks.values()) {
-         callback.getClass();
+         callback.onStart();
       }
    }
 
@@ -99,7 +100,7 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.onStop();
 
       for(LifecycleCallback callback : this.lifecycleCallbacks.values()) {
-         callback.getClass();
+         callback.onStop();
       }
    }
 }

@@ -7,9 +7,9 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.Map;
 
-import app.api.ResolvableStatusException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import app.api.ServiceClient;
-import app.api.StatusException;
 import app.calls.CallSpec;
 import app.concurrent.LooperExecutor;
 import app.feature.ApiFeature;
@@ -20,7 +20,7 @@ import app.tasks.DefaultExecutors;
 import app.tasks.PendingTask;
 
 /**
- * Remote call that runs the RemoteMethod held in a CallSpec against the client and reports into
+ * Remote call that runs the remote method held in a CallSpec against the client and reports into
  * completionSource.
  */
 public final class ListenerRegisterCall extends RemoteCall {
@@ -53,13 +53,13 @@ public final class ListenerRegisterCall extends RemoteCall {
    @Override
    public final void failWithStatus(Status status) {
       this.listenerHolder.getClass();
-      StatusException exception;
-      // A status with a non-null h becomes a ResolvableStatusException so the caller can act on
-      // it. Any other status becomes a plain StatusException.
-      if (status.h != null) {
-         exception = new ResolvableStatusException(status);
+      ApiException exception;
+      // A status with a resolution becomes a ResolvableApiException so the caller can act on
+      // it. Any other status becomes a plain ApiException.
+      if (status.hasResolution()) {
+         exception = new ResolvableApiException(status);
       } else {
-         exception = new StatusException(status);
+         exception = new ApiException(status);
       }
 
       this.completionSource.setException(exception);
@@ -76,7 +76,7 @@ public final class ListenerRegisterCall extends RemoteCall {
       try {
          CallSpec spec = this.registration;
          ServiceClient client = manager.client;
-         ((RemoteMethod)((CallSpec)spec.delegate).value).accept(client, source);
+         ((com.google.android.gms.common.api.internal.RemoteCall)((CallSpec)spec.delegate).value).accept(client, source);
       } catch (DeadObjectException e) {
          throw e;
       } catch (RemoteException e) {
@@ -99,7 +99,7 @@ public final class ListenerRegisterCall extends RemoteCall {
       task.getClass();
       LooperExecutor executor = DefaultExecutors.MAIN;
       CompletionListener listener = new CompletionListener(executor, removal);
-      task.listenerQueue.enqueue(listener);
-      task.notifyListeners();
+      task.listenerQueue.enqueueCallback(listener);
+      task.flushListeners();
    }
 }

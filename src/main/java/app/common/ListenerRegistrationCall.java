@@ -5,10 +5,9 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import app.api.StatusException;
+import com.google.android.gms.common.api.ApiException;
 import app.feature.ApiFeature;
 import app.location2.SavedStateController;
-import app.registration.RegisterAction;
 import app.support.ObjectPair;
 import app.tasks.CompletionSource;
 
@@ -61,7 +60,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
       switch (this.mode) {
          case 0:
             ObjectPair register = ((ListenerRegistration)this.payload).registerCall;
-            ((RegisterAction)((PathTracker)register.second).configuration).accept(manager.client, this.completionSource);
+            ((com.google.android.gms.common.api.internal.RemoteCall)((PathTracker)register.second).configuration).accept(manager.client, this.completionSource);
             // The registration is stored only when its request still has a key. A request whose
             // key was cleared by an earlier unregister is never stored again.
             ListenerKey key = ((CurrentLocationRequest)((ListenerRegistration)this.payload).registerCall.first).key;
@@ -109,7 +108,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
 
    @Override
    public final void failWithStatus(Status status) {
-      StatusException exception = new StatusException(status);
+      ApiException exception = new ApiException(status);
       this.completionSource.setException(exception);
    }
 

@@ -2,12 +2,12 @@ package app.common;
 
 import java.util.Arrays;
 
-import app.collections.ArrayTools;
-import app.config.ParserConfiguration;
-import app.descriptor.Descriptor;
-import app.descriptor.Kinds;
 import app.json.PathMarkers;
-import app.lang.Values;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.StructureKind;
+import kotlinx.serialization.json.JsonConfiguration;
 
 /**
  * Tracks the parse position so it can be printed as a path such as $.name[2]['key'].
@@ -29,9 +29,9 @@ public final class PathTracker {
 
         for(int index = 0; index < this.depth + 1; ++index) {
             Object node = ((Object[])this.nodes)[index];
-            if (node instanceof Descriptor) {
-                Descriptor descriptor = (Descriptor)node;
-                if (Values.areEqual(descriptor.getKind(), Kinds.LIST)) {
+            if (node instanceof SerialDescriptor) {
+                SerialDescriptor descriptor = (SerialDescriptor)node;
+                if (Intrinsics.areEqual(descriptor.getKind(), StructureKind.LIST.INSTANCE)) {
                     // A list index of -1 means no element has been entered yet, so nothing is
                     // printed for that level.
                     if (((int[])this.indices)[index] == -1) {
@@ -79,7 +79,7 @@ public final class PathTracker {
             grownIndices[index] = -1;
         }
 
-        ArrayTools.copyInto(0, 14, (int[]) this.indices, grownIndices);
+        ArraysKt.copyInto((int[]) this.indices, grownIndices, 0, 0, ((int[]) this.indices).length);
         this.indices = grownIndices;
     }
 
@@ -96,7 +96,7 @@ public final class PathTracker {
         mode = 0;
     }
 
-    public PathTracker(ParserConfiguration configuration) {
+    public PathTracker(JsonConfiguration configuration) {
         this.mode = 1;
         this.configuration = configuration;
         // Starts with 8 slots, every index set to -1.

@@ -3,7 +3,7 @@ package app.coroutines
 import actors.ActorLoop
 import android.app.Activity
 import androidx.lifecycle.u_2
-import buffers.Buffers
+import io.ktor.utils.io.pool.ByteArrayPool
 import client.ResponseScope
 import datastore.CollectorRelease
 import datastore.DataStoreCore
@@ -15,17 +15,15 @@ import datastore.StoreState
 import datastore.StoreStep
 import datastore.Uninitialized
 import datastore.UpdateMessage
-import engine.EngineKeys
-import executors.DirectExecutor
+import app.location2.DirectExecutor
 import flowops.MappedFlow
 import flowops.StateFilter
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.WriterScope
 import io.ktor.utils.io.copyTo
-import io.ktor.utils.io.k0_2
-import io.ktor.utils.io.o_2
+import io.ktor.utils.io.writeFully
+import java.io.InputStream
 import java.util.concurrent.atomic.AtomicInteger
-import k5.g0_2
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -33,11 +31,17 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -111,16 +115,16 @@ class ResumableTask(
             is ReadFailure -> throw current.readException
             is FinalState -> return Unit
         }
-        val cached = store.cache.flow as g0_2
-        val started = k5.m_2(1, StoreStep(store, null, 0), cached)
-        val untilFinal = k5.m_2(3, started, StateCheck(2, null, 0))
-        val updates = k5.m_2(2, untilFinal, StateFilter(current, null, 1))
+        val cached: Flow<StoreState> = store.cache.flow
+        val started = cached.onStart { StoreStep(store, null, 0)(this) }
+        val untilFinal = started.takeWhile(StateCheck(2, null, 0))
+        val updates = untilFinal.dropWhile(StateFilter(current, null, 1))
         val mapped = MappedFlow(updates, 1)
-        val tracked = k5.m_2(0, mapped, CollectorRelease(store, null))
+        val tracked = mapped.onCompletion(CollectorRelease(store, null))
         if (collector is k5.i0_2) {
             throw collector.f
         }
-        tracked.b(collector)
+        tracked.collect(collector)
         return Unit
     }
 
@@ -136,7 +140,7 @@ class ResumableTask(
         // it closed normally.
         val result = (actor.messageQueue as Channel<Any?>).trySend(message)
         if (result.isClosed) {
-            throw result.exceptionOrNull() ?: io.ktor.utils.io.i0_2("Channel was closed normally", 1)
+            throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
         }
         // Any other failed send fails this check with IllegalStateException.
         check(!result.isFailure)
@@ -190,9 +194,8 @@ class ResumableTask(
         // Throws NullPointerException if timeoutMillis was never set.
         delay(timeoutMillis!!)
         val url = request.url
-        val urlText = url.asText()
-        val capabilities = request.attributes.getOrNull(EngineKeys.CAPABILITIES) as Map<*, *>?
-        val config = (if (capabilities != null) capabilities[TimeoutCapability] else null) as TimeoutConfig?
+        val urlText = url.buildString()
+        val config: TimeoutConfig? = request.getCapabilityOrNull(TimeoutCapability)
         val timeout = config?.requestTimeoutMillis
         val error: Throwable = RequestTimeoutException(urlText, timeout, null)
         val logger = TimeoutLogging.LOGGER
@@ -222,11 +225,21 @@ class ResumableTask(
     // Hands the source to the writer's channel, then finishes that channel.
     private suspend fun copyToWriter(writer: WriterScope): Any? {
         val pool = first as BufferPool
-        val source = second as k0_2
+        val source = second as InputStream
         val channel = writer.channel
-        val defaultPool = Buffers.DEFAULT_POOL
-        o_2(source, pool, channel, 8193L).d(true)
-        (writer.channel as io.ktor.utils.io.k_2).h()
+        val defaultPool = ByteArrayPool
+        val buffer = pool.borrow()
+        try {
+            while (true) {
+                val n = source.read(buffer)
+                if (n < 0) break
+                channel.writeFully(buffer, 0, n)
+                channel.flush()
+            }
+        } finally {
+            pool.recycle(buffer)
+        }
+        writer.channel.flushAndClose()
         return Unit
     }
 }

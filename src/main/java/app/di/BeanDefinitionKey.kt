@@ -1,12 +1,16 @@
 package app.di
 
 import kotlin.reflect.KClass
+import org.koin.core.definition.Kind
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier._q
+import org.koin.ext.getFullName
 
 class BeanDefinitionKey(
-    val scopeQualifier: i6.a_2,
+    val scopeQualifier: Qualifier,
     val clazz: KClass<*>,
     val factory: Function2<Any, Any, Any>,
-    val definitionType: c6.b_2,
+    val definitionType: Kind,
 ) {
 
     /**
@@ -32,10 +36,10 @@ class BeanDefinitionKey(
         append('[')
         append(definitionType)
         append(": '")
-        append(m6.a_2.a(clazz))
+        append(clazz.getFullName())
         append('\'')
-        // The scope part is left out for the j6.a_2.c qualifier.
-        if (scopeQualifier != j6.a_2.c)
+        // The scope part is left out for koin's root scope qualifier.
+        if (scopeQualifier != _q("_root_"))
             append(",scope:").append(scopeQualifier)
         append(']')
     }

@@ -5,7 +5,6 @@ import androidx.lifecycle.u_2
 import app.actor.PermissionChecker
 import app.engine.StopDetector
 import app.flow.ChannelBackedFlow
-import app.flow.MergedFlow
 import app.flow.OperatorFlow
 import app.flow.SendCollector
 import app.input.InputScope
@@ -23,18 +22,18 @@ import app.location3.TrackerCollector
 import app.migration.MigrationRunner
 import app.request.DetectionRequest
 import app.state.StateHolder
-import io.ktor.utils.io.i0_2
+import io.ktor.client.engine.ClientEngineClosedException
+import io.ktor.utils.io.InternalAPI
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.withContext
 
 /**
@@ -92,8 +91,9 @@ internal class LocationCoroutine(
                 val detector = first as StopDetector
                 val job = detector.coroutineContext[Job]
                 // A closed client is rejected before the request is run.
-                if (job == null || !job.isActive) throw i0_2("Client already closed", 3)
-                detector.run(second as DetectionRequest)
+                if (job == null || !job.isActive) throw ClientEngineClosedException()
+                // execute is ktor-internal API: only the engine's call context may run it.
+                @OptIn(InternalAPI::class) detector.execute(second as DetectionRequest)
             }
 
             6 -> {
@@ -116,11 +116,11 @@ internal class LocationCoroutine(
                 // fails the caller.
                 try {
                     when (receiver as MotionState) {
-                        MotionState.Presence -> LocationUpdates.stop(config, false)
+                        MotionState.Off -> LocationUpdates.stop(config, false)
 
-                        MotionState.MovementCandidate -> {
+                        MotionState.Active -> {
                             // A stored listener means updates were already requested, so a
-                            // repeated MovementCandidate does not register a second listener.
+                            // repeated Active does not register a second listener.
                             if (config.listener != null) return Unit
                             val listener =
                                 LocationListener(config)
@@ -129,17 +129,17 @@ internal class LocationCoroutine(
                             config.manager.requestLocationUpdates(
                                 config.provider(config.settings.accuracy),
                                 config.settings.intervalSeconds * 1000L,
-                                config.settings.distanceMeters,
+                                config.settings.distanceMeters.toFloat(),
                                 listener,
                                 Looper.getMainLooper(),
                             )
                             // Stored only after the request succeeds, so a SecurityException
-                            // leaves it null and the next MovementCandidate tries again.
+                            // leaves it null and the next Active tries again.
                             config.listener = listener
                             AppLog.log("Location updates started")
                         }
 
-                        MotionState.ConfirmedMovement -> LocationUpdates.stop(config, true)
+                        MotionState.Stationary -> LocationUpdates.stop(config, true)
                     }
                 } catch (error: SecurityException) {
                     AppLog.log("Location permission missing: $error")
@@ -151,9 +151,9 @@ internal class LocationCoroutine(
                 val config = second as MotionUpdates
                 try {
                     when (receiver as MotionState) {
-                        MotionState.Presence -> MotionUpdates.stop(config, false)
-                        MotionState.MovementCandidate -> MotionUpdates.start(config)
-                        MotionState.ConfirmedMovement -> MotionUpdates.stop(config, true)
+                        MotionState.Off -> MotionUpdates.stop(config, false)
+                        MotionState.Active -> MotionUpdates.start(config)
+                        MotionState.Stationary -> MotionUpdates.stop(config, true)
                     }
                 } catch (error: SecurityException) {
                     AppLog.log("Location permission missing: $error")
@@ -177,7 +177,7 @@ internal class LocationCoroutine(
 
             else -> {
                 val flows = (first as List<Result>).map { it.value() }
-                MergedFlow(flows, EmptyCoroutineContext, -2, BufferOverflow.SUSPEND)
+                flows.merge()
                     .collect(TrackerCollector(second as MotionTracker, 0))
                 Unit
             }

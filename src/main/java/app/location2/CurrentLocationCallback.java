@@ -27,7 +27,7 @@ public final class CurrentLocationCallback extends LocationResultCallback {
     @Override
     public final void onLocationResult(LocationResult locationResult) {
         Location location;
-        List locations = locationResult.f;
+        List locations = locationResult.getLocations();
         // An empty batch completes with null; otherwise the last location in the list is used.
         if (locations.size() == 0) location = null;
         else {

@@ -1,6 +1,8 @@
 package app.location2;
 
 import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import app.binder.ServiceProxy;
 
@@ -10,5 +12,24 @@ import app.binder.ServiceProxy;
 public final class FusedLocationProxy extends ServiceProxy implements FusedLocationCallback {
     public FusedLocationProxy(IBinder iBinder, String descriptor, int code) {
         super(iBinder, descriptor, code);
+    }
+
+    @Override
+    public final void onStatusResult(LocationStatusResult locationStatusResult) {
+        Parcel data = obtainData();
+        ParcelUtil.writeParcelable(data, locationStatusResult);
+        try {
+            transact(data, 1);
+        } catch (RemoteException e) {
+            // The caller is gone; nothing to report to.
+        }
+    }
+
+    @Override
+    public final void onFlushComplete() {
+        try {
+            transact(obtainData(), 2);
+        } catch (RemoteException e) {
+        }
     }
 }

@@ -2,6 +2,8 @@ package app.location2;
 
 import android.content.Context;
 
+import com.google.android.gms.location.CurrentLocationRequest;
+
 import app.api.ApiDefinition;
 import app.calls.ApiCallBuilder;
 import app.check.Checks;
@@ -10,7 +12,6 @@ import app.client.ApiOptions;
 import app.client.ClientSettings;
 import app.exec.TaskExecutor;
 import app.keys.ClientKey;
-import app.locationapi.CurrentLocationParams;
 import app.misc.ValueHolder;
 import app.tasks.PendingTask;
 import app.tasks.QueuedListener;
@@ -32,7 +33,7 @@ public final class LocationApiClient extends ApiClient {
      * With a token, the caller gets the completer's task, which is fed by the call's task and tied
      * to the token. Without a token, it gets the call's own task.
      */
-    public PendingTask getCurrentLocation(CurrentLocationParams params, androidx.lifecycle.u_2 cancellationToken) {
+    public PendingTask getCurrentLocation(CurrentLocationRequest params, androidx.lifecycle.u_2 cancellationToken) {
         boolean alreadyCanceled;
         if (cancellationToken != null) {
             // The canceled flag is read under the token task's lock. A token that is already

@@ -2,12 +2,15 @@ package app.location2;
 
 import android.app.PendingIntent;
 import android.os.Parcel;
+import android.os.RemoteException;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+
+import app.api.ServiceClient;
 import app.binder.ServiceProxy;
 import app.check.Checks;
-import app.common.RemoteCall;
 import app.common.StatusTaskCallback;
-import app.features.ApiFeature;
+import app.feature.ApiFeature;
 import app.tasks.TaskCompleter;
 
 /**
@@ -24,11 +27,11 @@ public final class LocationServiceCall implements RemoteCall {
     }
 
     @Override
-    public final void accept(Object target, Object completion) {
+    public final void accept(Object target, Object completion) throws RemoteException {
         TaskCompleter taskSource = (TaskCompleter) completion;
         switch (opcode) {
             case 0: {
-                com.google.android.gms.common.internal.a_2 client = (RecognitionServiceClient) target;
+                ServiceClient client = (RecognitionServiceClient) target;
                 PendingIntent intent = pendingIntent;
                 // Opcode 0 requires a non-null intent and completes the task with null right after
                 // the transaction, without waiting for a reply.
@@ -41,7 +44,7 @@ public final class LocationServiceCall implements RemoteCall {
                 return;
             }
             case 1: {
-                com.google.android.gms.common.internal.a_2 client = (RecognitionServiceClient) target;
+                ServiceClient client = (RecognitionServiceClient) target;
                 // Opcode 1 leaves completion to the service, which replies through statusCallback
                 // into taskSource.
                 LocationTaskListener locationTaskListener = new LocationTaskListener(taskSource);
@@ -54,7 +57,7 @@ public final class LocationServiceCall implements RemoteCall {
                 return;
             }
             default: {
-                com.google.android.gms.common.internal.a_2 client = (LocationServiceClient) target;
+                ServiceClient client = (LocationServiceClient) target;
                 PendingIntent intent = pendingIntent;
                 Checks.checkNotNull(intent, "PendingIntent can not be null.");
                 RemovalRequest request = new RemovalRequest(null, intent, "");

@@ -42,19 +42,19 @@ public final class LocationStatusCallbackStub extends BinderStub {
                     ParcelUtil.ensureConsumed(parcel);
                     // For example, 1003 is passed through unchanged, while 7 becomes 13.
                     boolean known = (statusCode == 0) || ((statusCode >= 1000) && (statusCode < 1006));
-                    StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode, null, null, null), null, taskSource);
+                    StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode), null, taskSource);
                 } else if (i == 2) {
                     int statusCode = parcel.readInt();
                     parcel.createStringArray();
                     ParcelUtil.ensureConsumed(parcel);
                     boolean known = (statusCode == 0) || ((statusCode >= 1000) && (statusCode < 1006));
-                    StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode, null, null, null), null, taskSource);
+                    StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode), null, taskSource);
                 } else if (i == 3) {
                     int statusCode = parcel.readInt();
                     PendingIntent intent = (PendingIntent) ParcelUtil.readParcelable(parcel, PendingIntent.CREATOR);
                     ParcelUtil.ensureConsumed(parcel);
                     boolean known = (statusCode == 0) || ((statusCode >= 1000) && (statusCode < 1006));
-                    StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode, null, null, null), null, taskSource);
+                    StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode), null, taskSource);
                 } else {
                     handled = false;
                 }

@@ -5,14 +5,15 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import app.parcel.ParcelableCreator;
-import app.safeparcel.SafeParcelBase;
-import app.writer.ParcelWriter;
 
 /**
  * SafeParcel carrying a single Status, written as field 1.
  */
-public final class LocationStatusResult extends SafeParcelBase {
+public final class LocationStatusResult extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LocationStatusResult> CREATOR = new ParcelableCreator(10);
     public final Status status;
 
@@ -22,10 +23,10 @@ public final class LocationStatusResult extends SafeParcelBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Every field is written between beginHeader and finishHeader, which takes the position
-        // beginHeader returned.
-        int headerPosition = ParcelWriter.beginHeader(parcel, 20293);
-        ParcelWriter.writeParcelable(parcel, 1, status, flags);
-        ParcelWriter.finishHeader(parcel, headerPosition);
+        // Every field is written between beginObjectHeader and finishObjectHeader, which takes the
+        // position beginObjectHeader returned.
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, status, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }

@@ -31,7 +31,7 @@ public final class LocationTaskListener implements TaskCancelListener, TaskCompl
             // A failed task must carry an exception; a null one throws here instead of being
             // passed on.
             Objects.requireNonNull(exception);
-            taskSource.setException(exception);
+            taskSource.task.trySetException(exception);
         }
     }
 
@@ -41,7 +41,7 @@ public final class LocationTaskListener implements TaskCancelListener, TaskCompl
         if (!task.isSuccessful()) {
             Exception exception = task.getException();
             Objects.requireNonNull(exception);
-            taskSource.setException(exception);
+            taskSource.task.trySetException(exception);
         }
     }
 

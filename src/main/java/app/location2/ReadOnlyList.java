@@ -13,7 +13,8 @@ import app.util.IndexChecks;
  * are treated as non-null throughout.
  */
 public abstract class ReadOnlyList extends ReadOnlyCollection implements List, RandomAccess {
-    public static final ReadOnlyListIterator EMPTY_ITERATOR = new ReadOnlyListIterator(ArrayReadOnlyList.EMPTY_LIST, 0);
+    // A fresh empty list, not EMPTY_LIST, which is still null here when ArrayReadOnlyList is loaded first.
+    public static final ReadOnlyListIterator EMPTY_ITERATOR = new ReadOnlyListIterator(new ArrayReadOnlyList(ReadOnlyCollection.EMPTY_ARRAY, 0), 0);
 
     /**
      * A full read-only list is returned as is and a partial view is copied. Any other list is

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
+
 import java.util.ArrayDeque;
 
 import javax.crypto.Cipher;
@@ -12,7 +14,6 @@ import app.biometric.BiometricHelper;
 import app.biometric.BiometricResultCallback;
 import app.common.CurrentLocationRequest;
 import app.common.ListenerKey;
-import app.common.RemoteCall;
 import app.input.StateObserver;
 import app.misc.ValueHolder;
 import app.savedstate.LifecycleHook;
@@ -111,18 +112,18 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
 
     public void attach() {
         final Object lifecycleOwner = owner;
-        final androidx.lifecycle.o_2 lifecycle = ((androidx.lifecycle.m_2) lifecycleOwner).e();
+        final androidx.lifecycle.Lifecycle lifecycle = ((androidx.lifecycle.LifecycleOwner) lifecycleOwner).getLifecycle();
         // Attach must happen while the owner's lifecycle is still INITIALIZED, and a registry may
         // be attached only once.
-        if (lifecycle.c != androidx.lifecycle.h_2.INITIALIZED) {
+        if (lifecycle.getCurrentState() != androidx.lifecycle.Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new LifecycleHook(0, lifecycleOwner));
+        lifecycle.addObserver(new LifecycleHook(0, lifecycleOwner));
         final StateRegistry stateRegistry = (StateRegistry) this.registry;
         if (stateRegistry.attached) {
             throw new IllegalStateException("SavedStateRegistry was already attached.");
         }
-        lifecycle.a(new StateObserver(2, stateRegistry));
+        lifecycle.addObserver(new StateObserver(2, stateRegistry));
         stateRegistry.attached = true;
         this.attached = true;
     }
@@ -133,9 +134,9 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
         if (!attached) {
             attach();
         }
-        final androidx.lifecycle.o_2 lifecycle = ((androidx.lifecycle.m_2) owner).e();
-        if (lifecycle.c.compareTo(androidx.lifecycle.h_2.STARTED) >= 0) {
-            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.c);
+        final androidx.lifecycle.Lifecycle lifecycle = ((androidx.lifecycle.LifecycleOwner) owner).getLifecycle();
+        if (lifecycle.getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0) {
+            throw new IllegalStateException("performRestore cannot be called when owner is " + lifecycle.getCurrentState());
         }
         StateRegistry stateRegistry = (StateRegistry) registry;
         if (!stateRegistry.attached) {

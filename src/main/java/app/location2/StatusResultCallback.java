@@ -2,11 +2,11 @@ package app.location2;
 
 import com.google.android.gms.common.api.Status;
 
-import app.common.StatusCallback;
+import app.common.StatusCallbackStub;
 import app.results.StatusResults;
 import app.tasks.TaskCompleter;
 
-public final class StatusResultCallback extends StatusCallback {
+public final class StatusResultCallback extends StatusCallbackStub {
     public final Object result;
     public final TaskCompleter callback;
 

@@ -1,10 +1,21 @@
 package app.location3;
 
+import app.location.LocationCoroutine;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
 /**
  * Every message goes through the one static scope.
  */
 public abstract class AppLog {
-    public static final w3.a_2 scope = h5.c0_2.c(b2.a_2.H(h5.c0_2.d(), h5.k0_2.a));
+    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
     /**
      * volatile makes a newly assigned logger visible to all threads.
      */
@@ -14,8 +25,8 @@ public abstract class AppLog {
      * Rejects a null message, then starts a new task per call instead of writing here.
      */
     public static void log(String message) {
-        w4.h_2.e(message, "message");
-        e1.b_2 task = new e1.b_2(message, null, 12);
-        h5.c0_2.o(scope, null, task, 3);
+        Intrinsics.checkNotNullParameter(message, "message");
+        LocationCoroutine task = new LocationCoroutine(message, 12);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) task);
     }
 }

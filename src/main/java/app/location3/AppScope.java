@@ -1,14 +1,20 @@
 package app.location3;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
 /**
  * Each instance builds its scope once, at construction.
  */
-public final class AppScope implements h5.z_2 {
-    public final w3.a_2 scope = h5.c0_2.c(b2.a_2.H(h5.c0_2.d(), h5.k0_2.a));
+public final class AppScope implements CoroutineScope {
+    public final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
 
     @Override
-    public final m4.h_2 b() {
+    public final CoroutineContext getCoroutineContext() {
         // Returns a field of that single scope, so every call yields the same object.
-        return this.scope.g;
+        return this.scope.getCoroutineContext();
     }
 }

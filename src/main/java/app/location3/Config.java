@@ -1,5 +1,8 @@
 package app.location3;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
 /**
  * Top-level settings. hashCode calls methods on serverUrl, deviceId, location and
  * notification.value, so none of them may be null.
@@ -28,7 +31,7 @@ public final /* data */ class Config {
         NotificationConfig notificationValue;
         // serverUrl and deviceId are required
         if (3 != (seen & 3)) {
-            x5.k0_2.e(seen, 3, ConfigSerializer.INSTANCE.d());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, ConfigSerializer.INSTANCE.getDescriptor());
             // If the call above returns, throw null still aborts with a NullPointerException, so
             // no partly built Config escapes.
             throw null;
@@ -88,13 +91,13 @@ public final /* data */ class Config {
             return false;
         }
         Config config = (Config) obj;
-        if (!w4.h_2.a(this.serverUrl, config.serverUrl)) {
+        if (!Intrinsics.areEqual(this.serverUrl, config.serverUrl)) {
             return false;
         }
-        if (!w4.h_2.a(this.deviceId, config.deviceId)) {
+        if (!Intrinsics.areEqual(this.deviceId, config.deviceId)) {
             return false;
         }
-        if (!w4.h_2.a(this.location, config.location)) {
+        if (!Intrinsics.areEqual(this.location, config.location)) {
             return false;
         }
         if (this.wakeLock != config.wakeLock) {
@@ -106,7 +109,7 @@ public final /* data */ class Config {
         if (this.preferPlatformProviders != config.preferPlatformProviders) {
             return false;
         }
-        return w4.h_2.a(this.notification, config.notification);
+        return Intrinsics.areEqual(this.notification, config.notification);
     }
 
     public int hashCode() {

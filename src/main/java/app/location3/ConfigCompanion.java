@@ -5,7 +5,7 @@ public final class ConfigCompanion {
     /**
      * Always returns the one shared ConfigSerializer instance.
      */
-    public final t5.a_2 serializer() {
+    public final kotlinx.serialization.KSerializer<Config> serializer() {
         return ConfigSerializer.INSTANCE;
     }
 }

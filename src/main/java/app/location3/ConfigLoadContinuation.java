@@ -1,23 +1,26 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption frame for loadConfig. Every resume sets the sign bit of state, so any step value kept
  * there must fit in the low 31 bits.
  */
-public final class ConfigLoadContinuation extends o4.c_2 {
+public final class ConfigLoadContinuation extends ContinuationImpl {
 
     public Object result;
     public final ConfigRepository this$0;
 
     public int state;
 
-    public ConfigLoadContinuation(ConfigRepository repository, o4.c_2 completion) {
+    public ConfigLoadContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Re-enters loadConfig with this same frame, not a new one.

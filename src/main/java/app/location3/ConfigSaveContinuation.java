@@ -1,12 +1,16 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 /**
  * Resumption frame for saveConfig. The sign bit of bits is set on every resume, and store, config,
  * index and step survive suspensions.
  */
-public final class ConfigSaveContinuation extends o4.c_2 {
+public final class ConfigSaveContinuation extends ContinuationImpl {
 
-    public p5.a_2 store;
+    public Mutex store;
     public Config config;
     public final ConfigRepository this$0;
 
@@ -15,13 +19,13 @@ public final class ConfigSaveContinuation extends o4.c_2 {
     public int step;
     public Object result;
 
-    public ConfigSaveContinuation(ConfigRepository repository, o4.c_2 completion) {
+    public ConfigSaveContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters saveConfig with a null config argument; the config stored on this frame is the

@@ -2,6 +2,8 @@ package app.location3;
 
 import app.db.AppDatabase;
 import app.db.AppDatabaseImpl;
+import app.cash.sqldelight.db.SqlDriver;
+import kotlin.jvm.internal.Reflection;
 
 public final class DatabaseHolder {
     public final AppDatabaseImpl database;
@@ -9,8 +11,8 @@ public final class DatabaseHolder {
     /**
      * Each holder wraps its own AppDatabaseImpl over the given driver.
      */
-    public DatabaseHolder(o1.g_2 driver) {
-        w4.r_2.a(AppDatabase.class);
+    public DatabaseHolder(SqlDriver driver) {
+        Reflection.getOrCreateKotlinClass(AppDatabase.class);
         this.database = new AppDatabaseImpl(driver);
     }
 }

@@ -1,6 +1,15 @@
 package app.location3;
 
 import app.data.ChannelWriter;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.time.Duration;
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.Flow;
 
 public abstract class LaunchHelper {
     /**
@@ -11,16 +20,16 @@ public abstract class LaunchHelper {
 
     static {
         minDelay = 0;
-        s1.g_2 durationCompanion = e5.a_2.g;
+        Duration.Companion durationCompanion = Duration.Companion;
         // 30 seconds as an encoded duration
-        timeout = e5.h_2.m(30, e5.c_2.SECONDS);
+        timeout = DurationKt.toDuration(30, DurationUnit.SECONDS);
     }
 
     /**
      * Wraps source, transform, action and returnValue in one ChannelWriter and hands it to
      * appScope. Nothing comes back to the caller.
      */
-    public static final void launch(AppScope appScope, k5.e0_2 source, v4.l_2 transform, Object returnValue, v4.p_2 action) {
-        h5.c0_2.o(appScope, null, new ChannelWriter(source, transform, action, returnValue, null), 3);
+    public static final void launch(AppScope appScope, Flow source, Function1 transform, Object returnValue, Function2 action) {
+        BuildersKt.launch(appScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ChannelWriter(source, transform, action, returnValue, null));
     }
 }

@@ -1,12 +1,17 @@
 package app.location3;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Tracking parameters. The no-argument constructor and the seen-mask constructor share the same
  * defaults, so a change to one default must be made in both.
  */
 public final /* data */ class LocationConfig {
     public static final LocationConfigCompanion Companion = new LocationConfigCompanion();
-    public static final j4.b_2[] childSerializers;
+    public static final Lazy[] childSerializers;
     public final Accuracy accuracy;
     public final int angleDegrees;
     public final int distanceMeters;
@@ -19,9 +24,9 @@ public final /* data */ class LocationConfig {
     static {
         // only accuracy needs a lazily created serializer
         c4.b_2 accuracySerializer = new c4.b_2(10);
-        // Slot order follows field declaration order. Slot 0 (accuracy) gets a lazily built
+        // Slot order follows the seen bits, not the field order. Slot 0 (accuracy) gets a lazily built
         // serializer; the seven plain fields need none.
-        childSerializers = new j4.b_2[]{e6.a_2.z(j4.c_2.PUBLICATION, accuracySerializer), null, null, null, null, null, null, null};
+        childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, accuracySerializer), null, null, null, null, null, null, null};
     }
 
     public LocationConfig() {
@@ -100,7 +105,7 @@ public final /* data */ class LocationConfig {
      * negatives.
      */
     public LocationConfig(Accuracy accuracy, int distanceMeters, int intervalSeconds, int angleDegrees, boolean stopDetection, int stopTimeoutSeconds, int stationaryRadiusMeters, int heartbeatIntervalSeconds) {
-        w4.h_2.e(accuracy, "accuracy");
+        Intrinsics.checkNotNullParameter(accuracy, "accuracy");
         this.accuracy = accuracy;
         this.distanceMeters = distanceMeters;
         this.intervalSeconds = intervalSeconds;
@@ -121,7 +126,7 @@ public final /* data */ class LocationConfig {
         int stopTimeoutSeconds = config.stopTimeoutSeconds;
         int stationaryRadiusMeters = config.stationaryRadiusMeters;
         int heartbeatIntervalSeconds = config.heartbeatIntervalSeconds;
-        w4.h_2.e(accuracy, "accuracy");
+        Intrinsics.checkNotNullParameter(accuracy, "accuracy");
         // intervalSeconds is always 0 in the copy. Every other field is carried over.
         return new LocationConfig(accuracy, distanceMeters, 0, angleDegrees, stopDetection, stopTimeoutSeconds, stationaryRadiusMeters, heartbeatIntervalSeconds);
     }

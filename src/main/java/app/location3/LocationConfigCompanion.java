@@ -5,7 +5,7 @@ public final class LocationConfigCompanion {
     /**
      * Always returns the one shared serializer instance.
      */
-    public final t5.a_2 serializer() {
+    public final kotlinx.serialization.KSerializer<LocationConfig> serializer() {
         return LocationConfigSerializer.INSTANCE;
     }
 }

@@ -1,10 +1,13 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Implementations provide a one-off read through loadOnce and a stream through getUpdates.
  */
 public interface LocationSource {
-    Object loadOnce(o4.c_2 completion);
+    Object loadOnce(Continuation completion);
 
-    k5.b0_2 getUpdates();
+    Flow getUpdates();
 }

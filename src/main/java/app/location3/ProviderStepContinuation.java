@@ -1,24 +1,28 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 /**
  * Resumption frame for runProviderStep. The sign bit of bits is set on every resume.
  */
-public final class ProviderStepContinuation extends o4.c_2 {
+public final class ProviderStepContinuation extends ContinuationImpl {
 
-    public p5.a_2 store;
+    public Mutex store;
     public int index;
     public final ConfigRepository this$0;
 
     public int bits;
     public Object result;
 
-    public ProviderStepContinuation(ConfigRepository repository, o4.c_2 completion) {
+    public ProviderStepContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters runProviderStep with this frame, which holds store and index across

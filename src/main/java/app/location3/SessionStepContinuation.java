@@ -1,9 +1,12 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption frame for runSession. The sign bit of state is set on every resume.
  */
-public final class SessionStepContinuation extends o4.c_2 {
+public final class SessionStepContinuation extends ContinuationImpl {
 
     public TrackingSession session;
     public final SessionController this$0;
@@ -11,13 +14,13 @@ public final class SessionStepContinuation extends o4.c_2 {
     public int state;
     public Object result;
 
-    public SessionStepContinuation(SessionController controller, o4.c_2 completion) {
+    public SessionStepContinuation(SessionController controller, Continuation completion) {
         super(completion);
         this.this$0 = controller;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Re-enters runSession with a null first argument; session is held on this frame.

@@ -1,10 +1,13 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Resumption frame for saveState. The sign bit of state is set on every resume, so stored step
  * values must fit in the low 31 bits.
  */
-public final class StateSaveContinuation extends o4.c_2 {
+public final class StateSaveContinuation extends ContinuationImpl {
 
     public String tag;
     public Object result;
@@ -12,13 +15,13 @@ public final class StateSaveContinuation extends o4.c_2 {
 
     public int state;
 
-    public StateSaveContinuation(ConfigRepository repository, o4.c_2 completion) {
+    public StateSaveContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // The first argument is null on re-entry; tag and result are what this frame carries

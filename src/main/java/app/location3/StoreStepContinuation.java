@@ -1,24 +1,28 @@
 package app.location3;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
 /**
  * Resumption frame for runStoreStep. The sign bit of bits is set on every resume.
  */
-public final class StoreStepContinuation extends o4.c_2 {
+public final class StoreStepContinuation extends ContinuationImpl {
 
-    public p5.a_2 store;
+    public Mutex store;
     public final ConfigRepository this$0;
 
     public int bits;
     public int index;
     public Object result;
 
-    public StoreStepContinuation(ConfigRepository repository, o4.c_2 completion) {
+    public StoreStepContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
         this.this$0 = repository;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters runStoreStep with this frame, which holds store and index across suspensions.

@@ -1,20 +1,37 @@
 package app.util
 
-import h5.f0_2
-import h5.j1_2
-import h5.m0_2
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.driver.jdbc.JdbcPreparedStatement
+import io.ktor.client.HttpClient
+import io.ktor.client.plugins.HttpClientPlugin
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.utils.HttpResponseCancelled
+import io.ktor.util.AttributeKey
+import io.ktor.util.Attributes
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
-import n3.w
-import n3.x_2
-import w4.v_2
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
 import kotlin.reflect.KTypeProjection
 import kotlin.reflect.KVariance
 
+// The key of ktor's installed-plugins registry (internal there); keys are equal by name and type.
+private val PLUGIN_INSTALLED_LIST = AttributeKey<Attributes>("ApplicationPluginRegistry")
+
 class ActionFunction(private val kind: Int, private val target: Any?) : Function1<Any?, Any?> {
 
-    constructor(kind: Int, target: Any?, extra: Any?) : this(kind, target)
+    // Kind 2's configure block, kind 3's response.
+    private var extra: Any? = null
+
+    constructor(kind: Int, target: Any?, extra: Any?) : this(kind, target) {
+        this.extra = extra
+    }
 
     override fun invoke(p1: Any?): Any? {
 
@@ -23,9 +40,9 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                  return (target as c4.b_2).a()
             }
             1 -> {
-                val clientScope: k3.e_2 = target as l3.d_2
+                val clientScope: SharedEngine = target as SharedEngine
                 val `throwable` = p1 as Throwable?
-                if (k3.e_2.i.decrementAndGet(clientScope) <= 0) {
+                if (clientScope.users.decrementAndGet() <= 0) {
                     // Reached only once the shared counter drops to zero or below. A normal finish
                     // closes the scope; a failure cancels it, reusing a CancellationException as
                     // is or wrapping any other throwable as its cause.
@@ -40,51 +57,51 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
             }
 
              2 -> {
-                 val factory = target as w
-                 val clientRegisterScope = p1 as h3.d_2
-                 val scopesComposite = clientRegisterScope.m.a(x_2.a, c4.b_2(5)) as z3.f_2
+                 val factory = target as HttpClientPlugin<Any, Any>
+                 val clientRegisterScope = p1 as HttpClient
+                 val scopesComposite = clientRegisterScope.attributes.computeIfAbsent(PLUGIN_INSTALLED_LIST, c4.b_2(5) as () -> Attributes)
 
-                 // Throws NullPointerException if no entry is registered under factory.key.
-                 val value = (clientRegisterScope.o.d as LinkedHashMap<Any?, Any?>).get(factory.key)!!
+                 // Throws NullPointerException if no configure block was given.
+                 val value = extra!!
 
-                 val value2 = factory.i(value as (Any?) -> Any?)
+                 val value2 = factory.prepare(value as (Any) -> Unit)
 
-                 factory.h(value2, clientRegisterScope)
-                 scopesComposite.e(factory.key, value2)
+                 factory.install(value2, clientRegisterScope)
+                 scopesComposite.put(factory.key, value2)
                  return Unit
             }
 
             3 -> {
-                val clientRegisterScope = target as h3.d_2
+                val clientRegisterScope = target as HttpClient
                 // Only a completion that carries a throwable has any effect; a normal finish
                 // changes nothing.
                 val `throwable` = p1 as Throwable?
                 if (`throwable` != null) {
-                    clientRegisterScope.n.p(t3.a_2.e)
+                    clientRegisterScope.monitor.raise(HttpResponseCancelled, extra as HttpResponse)
                 }
                 return Unit
             }
             4 -> {
-                val collection = target as AbstractCollection<*>
+                val collection = target as Collection<*>
                 // Prevents endless recursion in toString when a collection contains itself.
                 return if (p1 === collection) "(this Collection)" else p1.toString()
             }
             5 -> {
-                val tokens = target as LinkedHashSet<String>
+                val tokens = target as MutableSet<String>
                 val token = p1 as String
                 tokens.add(token)
                 return Unit
             }
             6 -> {
-                val closer = target as m0_2
-                closer.a()
+                val closer = target as DisposableHandle
+                closer.dispose()
                 return Unit
             }
             7 -> {
 
-                val jobRegistry = target as q3.c_2
+                val jobRegistry = target as HttpRequestBuilder
                 val exc = p1 as Throwable?
-                val job = jobRegistry.e as CompletableJob
+                val job = jobRegistry.executionContext as CompletableJob
                 // A null cause completes the job normally; any throwable completes it
                 // exceptionally with that cause.
                 if (exc == null) {
@@ -95,24 +112,24 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                 return Unit
             }
             8 -> {
-                val jobRegister: j1_2 = target as f0_2
-                jobRegister.d(null)
+                val jobRegister: Job = target as Job
+                jobRegister.cancel(null)
                 return Unit
             }
 
             9 -> {
                 val executions = target as (Any?) -> Any?
-                return (p1 as o1.h_2).d(executions)
+                return (p1 as JdbcPreparedStatement).executeQuery(executions as (SqlCursor) -> Any?)
             }
             10 -> {
-                val handle = target as p5.c_2
-                handle.e(null)
+                val handle = target as Mutex
+                handle.unlock(null)
                 return Unit
             }
             11 -> {
                 val value = target as Long?
-                val executorReceiver = p1 as o1.h_2
-                executorReceiver.c(0, value)
+                val executorReceiver = p1 as JdbcPreparedStatement
+                executorReceiver.bindLong(0, value)
                 return Unit
             }
             12 -> {
@@ -137,8 +154,7 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                 val type = projection.type
                 // A null variance marks a star projection.
                 if (variance == null) return "*"
-                // Types of v_2 render through a(true); any other type falls back to toString.
-                val typeStr: String = (type as? v_2)?.a(true) ?: type.toString()
+                val typeStr: String = typeText(type!!)
                 return when (variance) {
                     KVariance.INVARIANT -> typeStr
                     KVariance.IN -> "in $typeStr"
@@ -146,12 +162,21 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                 }
             }
             else -> {
-                val owner = target as v5.d_2
+                val owner = target as SerialDescriptor
                 val index = p1 as Int
-                return "${owner.e(index)}: ${owner.j(index).b()}"
+                return "${owner.getElementName(index)}: ${owner.getElementDescriptor(index).serialName}"
             }
         }
 
 
+    }
+
+    // Java class name (primitives as wrappers, arrays as kotlin.*Array), arguments, then '?' if nullable.
+    private fun typeText(type: KType): String {
+        val c = type.classifier as? KClass<*> ?: return type.toString()
+        val j = c.java
+        val name = if (!j.isArray) c.javaObjectType.name else "kotlin." + if (j.componentType.isPrimitive) c.simpleName else "Array"
+        val args = if (type.arguments.isEmpty()) "" else type.arguments.joinToString(", ", "<", ">") { ActionFunction(13, null)(it) as String }
+        return name + args + if (type.isMarkedNullable) "?" else ""
     }
 }

@@ -1,0 +1,34 @@
+package app.actor
+
+import androidx.lifecycle.u_2
+import datastore.UpdateMessage
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * The data store's single-writer actor. Updates queue in [queue] ([messageQueue]); [count] ([remainingMessages])
+ * counts those not yet handled, and LocationCoroutine kind 4 drains them into [consumer] in [scope].
+ * When the scope ends, [onComplete] gets its cause and queued updates fail with it.
+ */
+class PermissionChecker(val scope: CoroutineScope, val consumer: suspend (Any?) -> Any?, onComplete: (Throwable?) -> Unit) {
+    val queue = Channel<Any?>(Channel.UNLIMITED)
+    val count = u_2(0, AtomicInteger(0))
+    val messageQueue get() = queue
+    val remainingMessages get() = count
+
+    init {
+        scope.coroutineContext[Job]?.invokeOnCompletion { cause ->
+            onComplete(cause)
+            queue.close(cause)
+            while (true) {
+                val message = queue.tryReceive().getOrNull() ?: break
+                (message as UpdateMessage).ack.completeExceptionally(
+                    cause ?: CancellationException("DataStore scope was cancelled before updateData could complete"),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Marks the holder a ListenerRegisterCall reports failures for.
+ */
+public interface ExceptionMapper {
+}

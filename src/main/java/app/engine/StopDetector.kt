@@ -1,0 +1,3 @@
+package app.engine
+
+typealias StopDetector = io.ktor.client.engine.HttpClientEngine

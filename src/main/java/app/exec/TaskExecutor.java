@@ -1,0 +1,6 @@
+package app.exec;
+
+import java.util.concurrent.Executor;
+
+public interface TaskExecutor extends Executor {
+}

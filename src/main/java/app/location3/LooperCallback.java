@@ -1,0 +1,9 @@
+package app.location3;
+
+import app.listener.BaseListener;
+
+/**
+ * Listener delivered on a looper through a CurrentLocationRequest.
+ */
+public interface LooperCallback extends BaseListener {
+}

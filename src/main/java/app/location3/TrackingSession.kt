@@ -1,0 +1,16 @@
+package app.location3
+
+import android.content.Context
+import android.hardware.SensorManager
+import android.location.LocationManager
+import app.state.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** One tracking run with [settings]: the platform updates, their detectors, the tracker and its motion state. */
+class TrackingSession(context: Context, settings: LocationConfig) {
+    val updates = LocationUpdates(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager, settings)
+    val motion = MotionUpdates(context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+    val tracker = MotionTracker(settings)
+    val detectors = listOf(Result(updates.fixes), Result(motion.samples))
+    val state: StateHolder = MutableStateFlow(MotionState.Off)
+}

@@ -1,0 +1,3 @@
+package app.request
+
+typealias DetectionRequest = io.ktor.client.request.HttpRequestData

@@ -1,0 +1,34 @@
+package app.tasks;
+
+import app.location2.DirectExecutor;
+
+/**
+ * Settles its task.
+ */
+public class TaskCompleter {
+    public final PendingTask task = new PendingTask();
+
+    public TaskCompleter() {
+    }
+
+    /**
+     * The task is canceled once the token's task is.
+     */
+    public TaskCompleter(androidx.lifecycle.u_2 token) {
+        PendingTask tokenTask = (PendingTask) token.g;
+        tokenTask.listenerQueue.enqueueCallback(new QueuedListener(DirectExecutor.INSTANCE, (TaskCompleteListener) t -> {
+            if (t.canceled) {
+                task.trySetCanceled();
+            }
+        }, null));
+        tokenTask.flushListeners();
+    }
+
+    public void setResult(Object value) {
+        task.setResult(value);
+    }
+
+    public void setException(Exception e) {
+        task.setException(e);
+    }
+}

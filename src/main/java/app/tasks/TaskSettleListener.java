@@ -1,0 +1,5 @@
+package app.tasks;
+
+public interface TaskSettleListener {
+    void onSettled(PendingTask task);
+}

@@ -1,0 +1,3 @@
+package client
+
+typealias ResponseScope = io.ktor.client.statement.HttpResponse

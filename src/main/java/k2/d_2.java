@@ -1,0 +1,8 @@
+package k2;
+
+/**
+ * Takes one value.
+ */
+public interface d_2 {
+    void b(Object value);
+}

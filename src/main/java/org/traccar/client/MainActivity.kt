@@ -1,0 +1,43 @@
+package org.traccar.client
+
+import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
+import app.db.AppDatabase
+import app.input.KeyEventPlugin
+import app.location3.AppLog
+import app.location3.AppScope
+import app.location3.Config
+import app.location3.ConfigRepository
+import app.location3.DatabaseHolder
+import app.location3.SessionController
+import app.location3.TrackingSession
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.util.Properties
+import kotlinx.coroutines.launch
+
+/**
+ * The program's start: answers the Dart side's calls on [CHANNEL], logs to a file in the app's storage
+ * and runs a tracking session with the stored settings, if any are stored.
+ */
+class MainActivity : FlutterActivity() {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        MethodChannel(flutterEngine.dartExecutor, CHANNEL).setMethodCallHandler(KeyEventPlugin(0, this))
+        AppLog.logger = r0.c_2(File(filesDir, "app.log"))
+        val driver = JdbcSqliteDriver("jdbc:sqlite:" + File(filesDir, "app.db"), Properties())
+        AppDatabase.Schema.create(driver)
+        val repository = ConfigRepository(DatabaseHolder(driver))
+        val scope = AppScope()
+        scope.launch {
+            val config = repository.loadConfig() as Config?
+                ?: return@launch AppLog.log("No stored config")
+            val session = TrackingSession(this@MainActivity, config.location)
+            SessionController(scope).runSession(session)
+        }
+    }
+
+    companion object {
+        const val CHANNEL = "app/requirements"
+    }
+}

@@ -1,0 +1,3 @@
+package pool
+
+typealias BufferPool = io.ktor.utils.io.pool.ObjectPool<ByteArray>

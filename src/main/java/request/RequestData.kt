@@ -1,0 +1,3 @@
+package request
+
+typealias RequestData = io.ktor.client.request.HttpRequestBuilder

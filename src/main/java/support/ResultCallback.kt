@@ -1,0 +1,3 @@
+package support
+
+typealias ResultCallback = io.flutter.plugin.common.MethodChannel.Result
