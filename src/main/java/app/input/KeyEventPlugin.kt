@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.content.ContextCompat
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -32,7 +33,7 @@ class KeyEventPlugin(private val kind: Int, private val target: Any?) : k2.d_2, 
                 "Unable to unpack JSON message: $e"
             )
         }
-        (owner.target as p2.t_2).b(handled)
+        (owner.target as KeyEventChannel.EventResponseHandler).onFrameworkResponse(handled)
     }
 
     override fun b(value: Any?) {

@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.os.PowerManager
 import app.location3.k0_2
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -41,7 +42,7 @@ class KeyEventPluginTest {
     @Test
     fun replyPassesHandledFlag() {
         val got = mutableListOf<Boolean>()
-        val plugin = KeyEventPlugin(0, KeyEventPlugin(0, p2.t_2 { got += it }))
+        val plugin = KeyEventPlugin(0, KeyEventPlugin(0, KeyEventChannel.EventResponseHandler { got += it }))
         listOf(JSONObject("""{"handled":true}"""), null, JSONObject("{}")).forEach(plugin::reply)
         assertEquals(listOf(true, false, false), got)
     }
