@@ -3,8 +3,14 @@ package app.coroutines
 import actors.ActorLoop
 import android.app.Activity
 import androidx.lifecycle.u_2
+import io.flutter.plugin.common.MethodChannel
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.HttpTimeoutCapability
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
 import io.ktor.utils.io.pool.ByteArrayPool
-import client.ResponseScope
+import io.ktor.utils.io.pool.ObjectPool
 import datastore.CollectorRelease
 import datastore.DataStoreCore
 import datastore.FinalState
@@ -46,12 +52,6 @@ import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import layout.LayoutBackend
-import pool.BufferPool
-import request.RequestData
-import support.ResultCallback
-import timeout.RequestTimeoutException
-import timeout.TimeoutCapability
-import timeout.TimeoutConfig
 import timeout.TimeoutLogging
 
 /**
@@ -65,7 +65,7 @@ class ResumableTask(
 ) : suspend (Any?) -> Any? {
     private var timeoutMillis: Long? = null
 
-    constructor(callback: ResultCallback, block: suspend () -> Any?) : this(callback, block, 6)
+    constructor(callback: MethodChannel.Result, block: suspend () -> Any?) : this(callback, block, 6)
 
     constructor(store: DataStoreCore) : this(null, store, 1)
 
@@ -75,7 +75,7 @@ class ResumableTask(
      * Only this constructor sets timeoutMillis, which mode 5 requires; the other constructors
      * leave it null.
      */
-    constructor(timeoutMillis: Long, request: RequestData, job: Job) : this(request, job, 5) {
+    constructor(timeoutMillis: Long, request: HttpRequestBuilder, job: Job) : this(request, job, 5) {
         this.timeoutMillis = timeoutMillis
     }
 
@@ -165,7 +165,7 @@ class ResumableTask(
 
     // Copies the source channel into the writer; a failure cancels the owning scope.
     private suspend fun copyFromSource(writer: WriterScope): Any? {
-        val owner = second as ResponseScope
+        val owner = second as HttpResponse
         try {
             val source = first as ByteReadChannel
             // Long.MAX_VALUE lets the copy run until the source closes.
@@ -190,14 +190,14 @@ class ResumableTask(
 
     // Waits for the timeout, then cancels the request's job with a timeout error.
     private suspend fun cancelOnTimeout(): Any? {
-        val request = first as RequestData
+        val request = first as HttpRequestBuilder
         // Throws NullPointerException if timeoutMillis was never set.
         delay(timeoutMillis!!)
         val url = request.url
         val urlText = url.buildString()
-        val config: TimeoutConfig? = request.getCapabilityOrNull(TimeoutCapability)
+        val config: HttpTimeoutConfig? = request.getCapabilityOrNull(HttpTimeoutCapability)
         val timeout = config?.requestTimeoutMillis
-        val error: Throwable = RequestTimeoutException(urlText, timeout, null)
+        val error: Throwable = HttpRequestTimeoutException(urlText, timeout, null)
         val logger = TimeoutLogging.LOGGER
         if (logger.isTraceEnabled()) {
             logger.trace("Request timeout: $url")
@@ -210,7 +210,7 @@ class ResumableTask(
     // Runs the block and reports its value, or the failure's class name and message, to the callback.
     @Suppress("UNCHECKED_CAST")
     private suspend fun deliverResult(): Any? {
-        val callback = first as ResultCallback
+        val callback = first as MethodChannel.Result
         try {
             val value = (second as suspend () -> Any?)()
             callback.success(value)
@@ -224,7 +224,7 @@ class ResumableTask(
 
     // Hands the source to the writer's channel, then finishes that channel.
     private suspend fun copyToWriter(writer: WriterScope): Any? {
-        val pool = first as BufferPool
+        val pool = first as ObjectPool<ByteArray>
         val source = second as InputStream
         val channel = writer.channel
         val defaultPool = ByteArrayPool

@@ -3,13 +3,9 @@ package app.location
 import android.os.Looper
 import androidx.lifecycle.u_2
 import app.actor.PermissionChecker
-import app.engine.StopDetector
 import app.flow.ChannelBackedFlow
 import app.flow.OperatorFlow
 import app.flow.SendCollector
-import app.input.InputScope
-import app.input.InputState
-import app.input.InputStore
 import app.input.MigrationTarget
 import app.location3.AppLog
 import app.location3.LocationListener
@@ -20,9 +16,12 @@ import app.location3.MotionUpdates
 import app.location3.Result
 import app.location3.TrackerCollector
 import app.migration.MigrationRunner
-import app.request.DetectionRequest
-import app.state.StateHolder
+import datastore.DataStoreCore
+import datastore.StoreData
+import datastore.UpdateMessage
 import io.ktor.client.engine.ClientEngineClosedException
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.request.HttpRequestData
 import io.ktor.utils.io.InternalAPI
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
@@ -33,6 +32,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.withContext
 
@@ -50,12 +50,12 @@ internal class LocationCoroutine(
      */
     constructor(second: Any?, kind: Int) : this(null, second, kind)
 
-    constructor(action: suspend (Any?) -> Any?, state: InputState) : this(action, state, 2)
+    constructor(action: suspend (Any?) -> Any?, state: StoreData) : this(action, state, 2)
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(receiver: Any?): Any? {
         return when (kind) {
-            0 -> (first as Flow<*>).collect(LocationCollector(0, second as StateHolder))
+            0 -> (first as Flow<*>).collect(LocationCollector(0, second as MutableStateFlow<Any?>))
 
             1 -> {
                 MigrationRunner.runAll(second as List<*>, receiver as MigrationTarget)
@@ -63,10 +63,10 @@ internal class LocationCoroutine(
             }
 
             // The receiver is ignored; the action gets the state's value.
-            2 -> (first as suspend (Any?) -> Any?)((second as InputState).value)
+            2 -> (first as suspend (Any?) -> Any?)((second as StoreData).value)
 
             3 -> {
-                InputStore.initialize(second as InputStore, receiver as InputScope)
+                DataStoreCore.initialize(second as DataStoreCore, receiver as UpdateMessage)
                 Unit
             }
 
@@ -88,12 +88,12 @@ internal class LocationCoroutine(
             }
 
             5 -> {
-                val detector = first as StopDetector
-                val job = detector.coroutineContext[Job]
+                val engine = first as HttpClientEngine
+                val job = engine.coroutineContext[Job]
                 // A closed client is rejected before the request is run.
                 if (job == null || !job.isActive) throw ClientEngineClosedException()
                 // execute is ktor-internal API: only the engine's call context may run it.
-                @OptIn(InternalAPI::class) detector.execute(second as DetectionRequest)
+                @OptIn(InternalAPI::class) engine.execute(second as HttpRequestData)
             }
 
             6 -> {

@@ -3,7 +3,6 @@ package app.location3
 import android.content.Context
 import android.hardware.SensorManager
 import android.location.LocationManager
-import app.state.StateHolder
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** One tracking run with [settings]: the platform updates, their detectors, the tracker and its motion state. */
@@ -12,5 +11,5 @@ class TrackingSession(context: Context, settings: LocationConfig) {
     val motion = MotionUpdates(context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
     val tracker = MotionTracker(settings)
     val detectors = listOf(Result(updates.fixes), Result(motion.samples))
-    val state: StateHolder = MutableStateFlow(MotionState.Off)
+    val state: MutableStateFlow<Any?> = MutableStateFlow(MotionState.Off)
 }

@@ -6,6 +6,7 @@ import app.flow.ChannelBackedFlow
 import app.flow.OperatorFlow
 import app.flow.SendCollector
 import app.location.LocationCoroutine
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import support.ResultCallback
 
 @RunWith(RobolectricTestRunner::class)
 class FlowLayoutResultTest {
@@ -66,7 +66,7 @@ class FlowLayoutResultTest {
     @Test
     fun reportsResultOrError() = runBlocking {
         val calls = mutableListOf<String>()
-        val callback = object : ResultCallback {
+        val callback = object : MethodChannel.Result {
             override fun success(result: Any?) { calls += "ok $result" }
             override fun error(code: String, message: String?, details: Any?) { calls += "$code $message $details" }
             override fun notImplemented() {}

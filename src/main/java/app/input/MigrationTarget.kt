@@ -2,12 +2,6 @@ package app.input
 
 import datastore.DataStoreCore
 
-typealias InputState = datastore.StoreData
-
-typealias InputStore = DataStoreCore
-
-typealias InputScope = datastore.UpdateMessage
-
 /** The store's data during start-up, for its init tasks; a changed value is written at once. */
 class MigrationTarget(private val store: DataStoreCore, var current: Any?) {
     suspend fun updateData(transform: suspend (Any?) -> Any?): Any? {

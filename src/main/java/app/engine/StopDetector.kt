@@ -1,3 +1,0 @@
-package app.engine
-
-typealias StopDetector = io.ktor.client.engine.HttpClientEngine

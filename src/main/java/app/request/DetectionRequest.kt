@@ -1,3 +1,0 @@
-package app.request
-
-typealias DetectionRequest = io.ktor.client.request.HttpRequestData

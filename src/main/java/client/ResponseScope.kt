@@ -1,3 +1,0 @@
-package client
-
-typealias ResponseScope = io.ktor.client.statement.HttpResponse

@@ -1,3 +1,0 @@
-package pool
-
-typealias BufferPool = io.ktor.utils.io.pool.ObjectPool<ByteArray>

@@ -1,3 +1,0 @@
-package request
-
-typealias RequestData = io.ktor.client.request.HttpRequestBuilder

@@ -1,3 +1,0 @@
-package support
-
-typealias ResultCallback = io.flutter.plugin.common.MethodChannel.Result
