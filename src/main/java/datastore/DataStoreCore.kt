@@ -1,6 +1,6 @@
 package datastore
 
-import app.actor.PermissionChecker
+import app.actor.WriteActor
 import app.input.MigrationTarget
 import app.location.LocationCoroutine
 import java.io.File
@@ -38,7 +38,7 @@ class DataStoreCore(
     @Suppress("UNCHECKED_CAST")
     private val serializer = serializer as KSerializer<Any?>
     val cache = StoreCache()
-    val writeActor = PermissionChecker(scope, LocationCoroutine(this, 3)) { if (it != null) cache.flow.value = FinalState(it) }
+    val writeActor = WriteActor(scope, LocationCoroutine(this, 3)) { if (it != null) cache.flow.value = FinalState(it) }
     /** Data collectors now following the cache. */
     val collectors = AtomicInteger(0)
     private val initLock = Mutex()

@@ -17,12 +17,12 @@ public abstract class ServiceClient {
     }
 
     // The service proxy.
-    public final IInterface q() {
+    public final IInterface getService() {
         return service;
     }
 
     // The service's features, or null.
-    public final ApiFeature[] h() {
+    public final ApiFeature[] getFeatures() {
         return features;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.security.GeneralSecurityException;
 
-import androidx.lifecycle.u_2;
+import app.misc.SharedHolder;
 import app.misc.ValueHolder;
 import kotlin.Lazy;
 
@@ -24,7 +24,7 @@ public class BiometricHelper {
     }
 
     /** Reports the failure, under message, to the callback the token holds (kind 26). */
-    public void handleFailure(ValueHolder prompt, u_2 token, Exception exception, String message) {
-        ((BiometricResultCallback) token.g).onError(new GeneralSecurityException(message, exception));
+    public void handleFailure(ValueHolder prompt, SharedHolder token, Exception exception, String message) {
+        ((BiometricResultCallback) token.value).onError(new GeneralSecurityException(message, exception));
     }
 }

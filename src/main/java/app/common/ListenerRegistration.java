@@ -3,7 +3,7 @@ package app.common;
 import app.support.ObjectPair;
 
 /**
- * registerCall: first the CurrentLocationRequest, second a PathTracker whose configuration is the
+ * registerCall: first the ListenerHolder, second a PathTracker whose configuration is the
  * register action. unregisterCall: first a PathTracker whose nodes is the remover.
  */
 public final class ListenerRegistration {

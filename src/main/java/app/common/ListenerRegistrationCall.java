@@ -63,7 +63,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
             ((com.google.android.gms.common.api.internal.RemoteCall)((PathTracker)register.second).configuration).accept(manager.client, this.completionSource);
             // The registration is stored only when its request still has a key. A request whose
             // key was cleared by an earlier unregister is never stored again.
-            ListenerKey key = ((CurrentLocationRequest)((ListenerRegistration)this.payload).registerCall.first).key;
+            ListenerKey key = ((ListenerHolder)((ListenerRegistration)this.payload).registerCall.first).key;
             if (key == null) {
                return;
             }
@@ -77,7 +77,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
             ListenerRegistration registration = (ListenerRegistration)manager.listeners.remove((ListenerKey)this.payload);
             if (registration != null) {
                ((SavedStateController)((PathTracker)registration.unregisterCall.first).nodes).accept(manager.client, source);
-               CurrentLocationRequest request = (CurrentLocationRequest)registration.registerCall.first;
+               ListenerHolder request = (ListenerHolder)registration.registerCall.first;
                // Clearing the listener and key makes this request unusable for a later
                // registration.
                request.listener = null;

@@ -2,7 +2,7 @@ package app.coroutines
 
 import actors.ActorLoop
 import android.app.Activity
-import androidx.lifecycle.u_2
+import app.misc.SharedHolder
 import io.flutter.plugin.common.MethodChannel
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.HttpTimeoutCapability
@@ -24,6 +24,7 @@ import datastore.UpdateMessage
 import app.location2.DirectExecutor
 import flowops.MappedFlow
 import flowops.StateFilter
+import flowops.ThrowingCollector
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.WriterScope
 import io.ktor.utils.io.copyTo
@@ -121,8 +122,8 @@ class ResumableTask(
         val updates = untilFinal.dropWhile(StateFilter(current, null, 1))
         val mapped = MappedFlow(updates, 1)
         val tracked = mapped.onCompletion(CollectorRelease(store, null))
-        if (collector is k5.i0_2) {
-            throw collector.f
+        if (collector is ThrowingCollector) {
+            throw collector.error
         }
         tracked.collect(collector)
         return Unit
@@ -146,7 +147,7 @@ class ResumableTask(
         check(!result.isFailure)
         // A counter of 0 means no loop is running, so only the sender that raises it from 0
         // launches one.
-        if (((actor.remainingMessages as u_2).g as AtomicInteger).getAndIncrement() == 0) {
+        if (((actor.remainingMessages as SharedHolder).value as AtomicInteger).getAndIncrement() == 0) {
             (actor.scope as CoroutineScope).launch(block = ActorLoop(actor, null, 4))
         }
         // Suspends until the writer completes ack with the update's outcome.

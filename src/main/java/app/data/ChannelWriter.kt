@@ -1,5 +1,6 @@
 package app.data
 
+import app.location3.EngineStepCollector
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +17,7 @@ class ChannelWriter(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?,
 ) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        source.collect(k5.e_2(transform, action))
+        source.collect(EngineStepCollector(transform, action))
         return returnValue
     }
 }

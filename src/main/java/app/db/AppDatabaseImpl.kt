@@ -6,14 +6,14 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
-/** Written by hand in the shape SQLDelight generates; [f] is the driver the queries run on. */
-class AppDatabaseImpl(@JvmField val f: SqlDriver) : TransacterImpl(f), AppDatabase {
+/** Written by hand in the shape SQLDelight generates; [sqlDriver] is the driver the queries run on. */
+class AppDatabaseImpl(@JvmField val sqlDriver: SqlDriver) : TransacterImpl(sqlDriver), AppDatabase {
     fun saveConfig(json: String) = write("INSERT OR REPLACE INTO Config(id, json) VALUES (?, ?)", json)
 
     fun saveState(json: String) = write("INSERT OR REPLACE INTO State(id, json) VALUES (?, ?)", json)
 
     private fun write(sql: String, json: String) {
-        f.execute(null, sql, 2) { bindLong(0, 1); bindString(1, json) }
+        sqlDriver.execute(null, sql, 2) { bindLong(0, 1); bindString(1, json) }
     }
 
     object Schema : SqlSchema<QueryResult.Value<Unit>> {

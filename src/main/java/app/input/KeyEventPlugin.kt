@@ -14,9 +14,9 @@ import io.flutter.plugin.common.MethodChannel
 import org.json.JSONException
 import org.json.JSONObject
 import org.traccar.client.MainActivity
-import app.location3.k0_2
+import app.location3.ValueReceiver
 
-class KeyEventPlugin(private val kind: Int, private val target: Any?) : k2.d_2, MethodChannel.MethodCallHandler, BasicMessageChannel.Reply<Any> {
+class KeyEventPlugin(private val kind: Int, private val target: Any?) : ValueConsumer, MethodChannel.MethodCallHandler, BasicMessageChannel.Reply<Any> {
 
     override fun reply(reply: Any?) {
         // the response handler sits on the wrapped instance of this class
@@ -36,12 +36,12 @@ class KeyEventPlugin(private val kind: Int, private val target: Any?) : k2.d_2, 
         (owner.target as KeyEventChannel.EventResponseHandler).onFrameworkResponse(handled)
     }
 
-    override fun b(value: Any?) {
-        // Kinds 2 and 3 forward to the same type; every other kind forwards to k0_2.
+    override fun accept(value: Any?) {
+        // Kinds 2 and 3 forward to the same type; every other kind forwards to ValueReceiver.
         when (kind) {
-            2 -> (target as e5.g_2).g(value)
-            3 -> (target as e5.g_2).g(value)
-            else -> (target as k0_2).g(value)
+            2 -> (target as ValueSink).accept(value)
+            3 -> (target as ValueSink).accept(value)
+            else -> (target as ValueReceiver).accept(value)
         }
     }
 

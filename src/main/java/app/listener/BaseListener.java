@@ -1,7 +1,7 @@
 package app.listener;
 
 /**
- * Marker type of every listener a CurrentLocationRequest can hold.
+ * Marker type of every listener a ListenerHolder can hold.
  */
 public interface BaseListener {
 }

@@ -1,8 +1,7 @@
 package app.location
 
 import android.os.Looper
-import androidx.lifecycle.u_2
-import app.actor.PermissionChecker
+import app.actor.WriteActor
 import app.flow.ChannelBackedFlow
 import app.flow.OperatorFlow
 import app.flow.SendCollector
@@ -16,6 +15,7 @@ import app.location3.MotionUpdates
 import app.location3.Result
 import app.location3.TrackerCollector
 import app.migration.MigrationRunner
+import app.misc.SharedHolder
 import datastore.DataStoreCore
 import datastore.StoreData
 import datastore.UpdateMessage
@@ -71,19 +71,19 @@ internal class LocationCoroutine(
             }
 
             4 -> {
-                val checker = second as PermissionChecker
+                val actor = second as WriteActor
                 // The loop runs at least once and stops when the count reaches zero, so at least
                 // one message must be counted before entry; a count of zero fails this check with
                 // IllegalStateException.
-                check(((checker.count as u_2).g as AtomicInteger).get() > 0)
+                check(((actor.count as SharedHolder).value as AtomicInteger).get() > 0)
                 // Handles queued messages one by one until none remain.
                 do {
-                    (checker.scope as CoroutineScope).coroutineContext.ensureActive()
-                    val consumer = checker.consumer as LocationCoroutine
+                    (actor.scope as CoroutineScope).coroutineContext.ensureActive()
+                    val consumer = actor.consumer as LocationCoroutine
                     // Each received message becomes the receiver of the consumer's own invoke;
                     // receive suspends until a message arrives.
-                    consumer((checker.queue as ReceiveChannel<*>).receive())
-                } while (((checker.count as u_2).g as AtomicInteger).decrementAndGet() != 0)
+                    consumer((actor.queue as ReceiveChannel<*>).receive())
+                } while (((actor.count as SharedHolder).value as AtomicInteger).decrementAndGet() != 0)
                 Unit
             }
 

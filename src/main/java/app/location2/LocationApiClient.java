@@ -12,6 +12,7 @@ import app.client.ApiOptions;
 import app.client.ClientSettings;
 import app.exec.TaskExecutor;
 import app.keys.ClientKey;
+import app.misc.SharedHolder;
 import app.misc.ValueHolder;
 import app.tasks.PendingTask;
 import app.tasks.QueuedListener;
@@ -33,12 +34,12 @@ public final class LocationApiClient extends ApiClient {
      * With a token, the caller gets the completer's task, which is fed by the call's task and tied
      * to the token. Without a token, it gets the call's own task.
      */
-    public PendingTask getCurrentLocation(CurrentLocationRequest params, androidx.lifecycle.u_2 cancellationToken) {
+    public PendingTask getCurrentLocation(CurrentLocationRequest params, SharedHolder cancellationToken) {
         boolean alreadyCanceled;
         if (cancellationToken != null) {
             // The canceled flag is read under the token task's lock. A token that is already
             // canceled is rejected before any call is made.
-            PendingTask tokenTask = (PendingTask) cancellationToken.g;
+            PendingTask tokenTask = (PendingTask) cancellationToken.value;
             synchronized (tokenTask.lock) {
                 alreadyCanceled = tokenTask.canceled;
             }

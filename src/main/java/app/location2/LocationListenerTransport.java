@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.google.android.gms.location.LocationResult;
 
 import app.binder.BinderStub;
-import app.common.CurrentLocationRequest;
+import app.common.ListenerHolder;
 import app.listener.BaseListener;
 import app.locationapi.LocationResultCallback;
 
@@ -14,9 +14,9 @@ import app.locationapi.LocationResultCallback;
  * listener on its executor, unless the listener was removed.
  */
 public final class LocationListenerTransport extends BinderStub {
-    public final CurrentLocationRequest request;
+    public final ListenerHolder request;
 
-    public LocationListenerTransport(CurrentLocationRequest request) {
+    public LocationListenerTransport(ListenerHolder request) {
         super("com.google.android.gms.location.ILocationCallback", 2);
         this.request = request;
     }

@@ -36,7 +36,7 @@ public final class LocationServiceCall implements RemoteCall {
                 // Opcode 0 requires a non-null intent and completes the task with null right after
                 // the transaction, without waiting for a reply.
                 Checks.requireNonNull(intent);
-                ServiceProxy proxy = (LocationManagerProxy) client.q();
+                ServiceProxy proxy = (LocationManagerProxy) client.getService();
                 Parcel parcel = proxy.obtainData();
                 ParcelUtil.writeParcelable(parcel, intent);
                 proxy.transact(parcel, 6);
@@ -49,7 +49,7 @@ public final class LocationServiceCall implements RemoteCall {
                 // into taskSource.
                 LocationTaskListener locationTaskListener = new LocationTaskListener(taskSource);
                 StatusTaskCallback statusCallback = new StatusTaskCallback(locationTaskListener);
-                ServiceProxy proxy = (LocationManagerProxy) client.q();
+                ServiceProxy proxy = (LocationManagerProxy) client.getService();
                 Parcel parcel = proxy.obtainData();
                 ParcelUtil.writeParcelable(parcel, pendingIntent);
                 parcel.writeStrongBinder(statusCallback);
@@ -61,7 +61,7 @@ public final class LocationServiceCall implements RemoteCall {
                 PendingIntent intent = pendingIntent;
                 Checks.checkNotNull(intent, "PendingIntent can not be null.");
                 RemovalRequest request = new RemovalRequest(null, intent, "");
-                ApiFeature[] features = client.h();
+                ApiFeature[] features = client.getFeatures();
                 // With no feature list, no "geofences_with_callback" feature, or a version below
                 // 1, the fallback transaction with a type 0 LocationStatusCallbackStub is used.
                 if (features != null) {
@@ -77,7 +77,7 @@ public final class LocationServiceCall implements RemoteCall {
 
                     // Newer services report the result through a status callback
                     if (feature != null && feature.getVersion() >= 1L) {
-                        ServiceProxy proxy = (LocationManagerProxy) client.q();
+                        ServiceProxy proxy = (LocationManagerProxy) client.getService();
                         StatusResultCallback resultCallback = new StatusResultCallback(null, taskSource);
                         Parcel parcel = proxy.obtainData();
                         ParcelUtil.writeParcelable(parcel, request);
@@ -86,7 +86,7 @@ public final class LocationServiceCall implements RemoteCall {
                         return;
                     }
                 }
-                ServiceProxy proxy = (LocationManagerProxy) client.q();
+                ServiceProxy proxy = (LocationManagerProxy) client.getService();
                 LocationStatusCallbackStub locationStatusCallbackStub = new LocationStatusCallbackStub(0, taskSource);
                 Parcel parcel = proxy.obtainData();
                 ParcelUtil.writeParcelable(parcel, request);

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.api.ServiceClient;
 import app.binder.ServiceProxy;
-import app.common.CurrentLocationRequest;
+import app.common.ListenerHolder;
 import app.common.ListenerKey;
 import app.tasks.TaskCompleter;
 
@@ -29,16 +29,16 @@ public final class LocationServiceClient extends ServiceClient {
 
     // Registers a one-shot "GetCurrentLocation" listener that settles completer.
     public void getCurrentLocation(com.google.android.gms.location.CurrentLocationRequest params, TaskCompleter completer) throws RemoteException {
-        requestLocation(params, new CurrentLocationRequest(new CurrentLocationCallback(this, completer)));
+        requestLocation(params, new ListenerHolder(new CurrentLocationCallback(this, completer)));
     }
 
     // Registers request's listener under its key and asks the service for a location for it.
-    public void requestLocation(com.google.android.gms.location.CurrentLocationRequest params, CurrentLocationRequest request) throws RemoteException {
+    public void requestLocation(com.google.android.gms.location.CurrentLocationRequest params, ListenerHolder request) throws RemoteException {
         LocationListenerTransport transport = new LocationListenerTransport(request);
         synchronized (transports) {
             transports.put(request.key, transport);
         }
-        ServiceProxy proxy = (ServiceProxy) q();
+        ServiceProxy proxy = (ServiceProxy) getService();
         Parcel parcel = proxy.obtainData();
         ParcelUtil.writeParcelable(parcel, params);
         parcel.writeStrongBinder(transport);
@@ -56,7 +56,7 @@ public final class LocationServiceClient extends ServiceClient {
             return;
         }
         try {
-            ServiceProxy proxy = (ServiceProxy) q();
+            ServiceProxy proxy = (ServiceProxy) getService();
             Parcel parcel = proxy.obtainData();
             parcel.writeStrongBinder(transport);
             parcel.writeStrongBinder(new BooleanResultCallbackStub(completer));

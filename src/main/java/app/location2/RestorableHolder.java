@@ -1,14 +1,14 @@
 package app.location2;
 
-import app.common.CurrentLocationRequest;
+import app.common.ListenerHolder;
 
 /**
- * Holds a CurrentLocationRequest that can be read, swapped or cleared.
+ * Holds a ListenerHolder that can be read, swapped or cleared.
  */
 public interface RestorableHolder {
     void clearPending();
 
-    CurrentLocationRequest getState();
+    ListenerHolder getState();
 
-    void setState(CurrentLocationRequest request);
+    void setState(ListenerHolder request);
 }

@@ -12,9 +12,10 @@ import javax.crypto.Cipher;
 
 import app.biometric.BiometricHelper;
 import app.biometric.BiometricResultCallback;
-import app.common.CurrentLocationRequest;
+import app.common.ListenerHolder;
 import app.common.ListenerKey;
 import app.input.StateObserver;
+import app.misc.SharedHolder;
 import app.misc.ValueHolder;
 import app.savedstate.LifecycleHook;
 import app.savedstate.SavedStateOwner;
@@ -69,7 +70,7 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
             if (attached) {
                 manager.onError(exception);
             } else {
-                helper.handleFailure(new ValueHolder(context, helper.promptConfig.getValue()), new androidx.lifecycle.u_2(26, this), exception, "Biometric key decrypt failed after successful authentication");
+                helper.handleFailure(new ValueHolder(context, helper.promptConfig.getValue()), new SharedHolder(26, this), exception, "Biometric key decrypt failed after successful authentication");
             }
         }
     }
@@ -81,7 +82,7 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
         // outside it.
         synchronized (this) {
             attached = false;
-            key = ((CurrentLocationRequest) owner).key;
+            key = ((ListenerHolder) owner).key;
         }
         if (key != null) {
             ((LocationApiClient) registry).unregisterListener(key, 2441);
@@ -97,9 +98,9 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
         // The key and flag are read and the request cleared in one locked block, so a second
         // accept finds a null key and completes with FALSE.
         synchronized (this) {
-            key = ((CurrentLocationRequest) owner).key;
+            key = ((ListenerHolder) owner).key;
             attached = this.attached;
-            CurrentLocationRequest request = (CurrentLocationRequest) this.owner;
+            ListenerHolder request = (ListenerHolder) this.owner;
             request.listener = null;
             request.key = null;
         }
@@ -150,17 +151,17 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
     }
 
     @Override
-    public synchronized CurrentLocationRequest getState() {
-        return (CurrentLocationRequest) owner;
+    public synchronized ListenerHolder getState() {
+        return (ListenerHolder) owner;
     }
 
     @Override
-    public synchronized void setState(CurrentLocationRequest request) {
+    public synchronized void setState(ListenerHolder request) {
         // Swapping in a different request clears the old one's listener and key; passing the
         // current request again does nothing.
-        if (((CurrentLocationRequest) owner) != request) {
-            ((CurrentLocationRequest) owner).listener = null;
-            ((CurrentLocationRequest) owner).key = null;
+        if (((ListenerHolder) owner) != request) {
+            ((ListenerHolder) owner).listener = null;
+            ((ListenerHolder) owner).key = null;
             owner = request;
         }
     }

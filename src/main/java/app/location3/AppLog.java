@@ -19,7 +19,7 @@ public abstract class AppLog {
     /**
      * volatile makes a newly assigned logger visible to all threads.
      */
-    public static volatile r0.c_2 logger;
+    public static volatile FileLogger logger;
 
     /**
      * Rejects a null message, then starts a new task per call instead of writing here.

@@ -10,13 +10,13 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class ConfigLoadContinuation extends ContinuationImpl {
 
     public Object result;
-    public final ConfigRepository this$0;
+    public final ConfigRepository repository;
 
     public int state;
 
     public ConfigLoadContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
-        this.this$0 = repository;
+        this.repository = repository;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class ConfigLoadContinuation extends ContinuationImpl {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Re-enters loadConfig with this same frame, not a new one.
-        return this.this$0.loadConfig(this);
+        return this.repository.loadConfig(this);
     }
 }

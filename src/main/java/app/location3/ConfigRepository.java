@@ -110,7 +110,7 @@ public final class ConfigRepository {
         if (frame.state == 0) {
             frame.tag = tag;
             frame.state = 1;
-            result = BuildersKt.withContext(Dispatchers.getIO(), new StoredStateLoader(holder.database.f, null, 1), frame);
+            result = BuildersKt.withContext(Dispatchers.getIO(), new StoredStateLoader(holder.database.sqlDriver, null, 1), frame);
             if (result == suspended) {
                 return suspended;
             }

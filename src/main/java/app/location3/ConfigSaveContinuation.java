@@ -12,7 +12,7 @@ public final class ConfigSaveContinuation extends ContinuationImpl {
 
     public Mutex store;
     public Config config;
-    public final ConfigRepository this$0;
+    public final ConfigRepository repository;
 
     public int bits;
     public int index;
@@ -21,7 +21,7 @@ public final class ConfigSaveContinuation extends ContinuationImpl {
 
     public ConfigSaveContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
-        this.this$0 = repository;
+        this.repository = repository;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class ConfigSaveContinuation extends ContinuationImpl {
         this.bits |= Integer.MIN_VALUE;
         // Re-enters saveConfig with a null config argument; the config stored on this frame is the
         // one that persists.
-        return this.this$0.saveConfig(null, this);
+        return this.repository.saveConfig(null, this);
     }
 }

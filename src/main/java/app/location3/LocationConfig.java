@@ -1,5 +1,6 @@
 package app.location3;
 
+import app.util.SupplierFunction;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
@@ -23,7 +24,7 @@ public final /* data */ class LocationConfig {
 
     static {
         // only accuracy needs a lazily created serializer
-        c4.b_2 accuracySerializer = new c4.b_2(10);
+        SupplierFunction accuracySerializer = new SupplierFunction(10);
         // Slot order follows the seen bits, not the field order. Slot 0 (accuracy) gets a lazily built
         // serializer; the seven plain fields need none.
         childSerializers = new Lazy[]{LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, accuracySerializer), null, null, null, null, null, null, null};

@@ -3,7 +3,7 @@ package app.location3;
 import app.listener.BaseListener;
 
 /**
- * Listener delivered on a looper through a CurrentLocationRequest.
+ * Listener delivered on a looper through a ListenerHolder.
  */
 public interface LooperCallback extends BaseListener {
 }

@@ -11,14 +11,14 @@ public final class ProviderStepContinuation extends ContinuationImpl {
 
     public Mutex store;
     public int index;
-    public final ConfigRepository this$0;
+    public final ConfigRepository repository;
 
     public int bits;
     public Object result;
 
     public ProviderStepContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
-        this.this$0 = repository;
+        this.repository = repository;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class ProviderStepContinuation extends ContinuationImpl {
         this.bits |= Integer.MIN_VALUE;
         // Re-enters runProviderStep with this frame, which holds store and index across
         // suspensions.
-        return this.this$0.runProviderStep(this);
+        return this.repository.runProviderStep(this);
     }
 }

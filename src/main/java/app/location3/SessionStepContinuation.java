@@ -9,14 +9,14 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class SessionStepContinuation extends ContinuationImpl {
 
     public TrackingSession session;
-    public final SessionController this$0;
+    public final SessionController controller;
 
     public int state;
     public Object result;
 
     public SessionStepContinuation(SessionController controller, Continuation completion) {
         super(completion);
-        this.this$0 = controller;
+        this.controller = controller;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class SessionStepContinuation extends ContinuationImpl {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         // Re-enters runSession with a null first argument; session is held on this frame.
-        return this.this$0.runSession(null, this);
+        return this.controller.runSession(null, this);
     }
 }

@@ -11,13 +11,13 @@ public final class StateSaveContinuation extends ContinuationImpl {
 
     public String tag;
     public Object result;
-    public final ConfigRepository this$0;
+    public final ConfigRepository repository;
 
     public int state;
 
     public StateSaveContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
-        this.this$0 = repository;
+        this.repository = repository;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class StateSaveContinuation extends ContinuationImpl {
         this.state |= Integer.MIN_VALUE;
         // The first argument is null on re-entry; tag and result are what this frame carries
         // across the suspension.
-        return this.this$0.saveState(null, this);
+        return this.repository.saveState(null, this);
     }
 }

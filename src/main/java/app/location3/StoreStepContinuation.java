@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.Mutex;
 public final class StoreStepContinuation extends ContinuationImpl {
 
     public Mutex store;
-    public final ConfigRepository this$0;
+    public final ConfigRepository repository;
 
     public int bits;
     public int index;
@@ -18,7 +18,7 @@ public final class StoreStepContinuation extends ContinuationImpl {
 
     public StoreStepContinuation(ConfigRepository repository, Continuation completion) {
         super(completion);
-        this.this$0 = repository;
+        this.repository = repository;
     }
 
     @Override
@@ -26,6 +26,6 @@ public final class StoreStepContinuation extends ContinuationImpl {
         this.result = obj;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters runStoreStep with this frame, which holds store and index across suspensions.
-        return this.this$0.runStoreStep(this);
+        return this.repository.runStoreStep(this);
     }
 }

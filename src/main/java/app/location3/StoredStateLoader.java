@@ -16,27 +16,27 @@ import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.json.Json;
 
 /**
- * One class for two loads, chosen by label. Label 0 expects a DatabaseHolder as source and label 1
+ * One class for two loads, chosen by kind. Kind 0 expects a DatabaseHolder as source and kind 1
  * expects a SqlDriver. Any other pairing fails with a ClassCastException in create or invokeSuspend.
  */
 public final class StoredStateLoader extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Object $source;
+    public final Object source;
     // 0 loads the stored config, 1 loads the stored state
-    public final int label;
+    public final int kind;
 
     public StoredStateLoader(Object source, Continuation completion, int kind) {
         super(2, completion);
-        this.label = kind;
-        this.$source = source;
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        switch (label) {
+        switch (kind) {
             case 0:
-                return new StoredStateLoader((DatabaseHolder) this.$source, completion, 0);
+                return new StoredStateLoader((DatabaseHolder) this.source, completion, 0);
             default:
-                return new StoredStateLoader((SqlDriver) this.$source, completion, 1);
+                return new StoredStateLoader((SqlDriver) this.source, completion, 1);
         }
     }
 
@@ -49,12 +49,12 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        switch (label) {
+        switch (kind) {
             case 0: {
                 ResultKt.throwOnFailure(obj);
-                AppDatabaseImpl queries = ((DatabaseHolder) this.$source).database;
+                AppDatabaseImpl queries = ((DatabaseHolder) this.source).database;
                 String[] tables = {"Config"};
-                SqlDriver driver = queries.f;
+                SqlDriver driver = queries.sqlDriver;
                 RowMapper mapper = new RowMapper(5);
                 Query query = QueryKt.Query(229601355, tables, driver, "Config.sq", "selectConfig",
                         "SELECT json FROM Config WHERE id = 1", mapper);
@@ -70,12 +70,12 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
             }
             default: {
                 ResultKt.throwOnFailure(obj);
-                SqlDriver driver = (SqlDriver) this.$source;
+                SqlDriver driver = (SqlDriver) this.source;
                 Reflection.getOrCreateKotlinClass(AppDatabase.class);
                 // Builds a new database object over the driver on every run.
                 AppDatabaseImpl database = new AppDatabaseImpl(driver);
                 String[] tables = {"State"};
-                SqlDriver databaseDriver = database.f;
+                SqlDriver databaseDriver = database.sqlDriver;
                 RowMapper mapper = new RowMapper(14);
                 Query query = QueryKt.Query(-965130221, tables, databaseDriver, "State.sq", "selectState",
                         "SELECT json FROM State WHERE id = 1", mapper);

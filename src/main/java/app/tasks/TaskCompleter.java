@@ -1,6 +1,7 @@
 package app.tasks;
 
 import app.location2.DirectExecutor;
+import app.misc.SharedHolder;
 
 /**
  * Settles its task.
@@ -14,8 +15,8 @@ public class TaskCompleter {
     /**
      * The task is canceled once the token's task is.
      */
-    public TaskCompleter(androidx.lifecycle.u_2 token) {
-        PendingTask tokenTask = (PendingTask) token.g;
+    public TaskCompleter(SharedHolder token) {
+        PendingTask tokenTask = (PendingTask) token.value;
         tokenTask.listenerQueue.enqueueCallback(new QueuedListener(DirectExecutor.INSTANCE, (TaskCompleteListener) t -> {
             if (t.canceled) {
                 task.trySetCanceled();

@@ -37,7 +37,7 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
 
         when(kind){
              0 -> {
-                 return (target as c4.b_2).a()
+                 return (target as SupplierFunction)()
             }
             1 -> {
                 val clientScope: SharedEngine = target as SharedEngine
@@ -59,7 +59,7 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
              2 -> {
                  val factory = target as HttpClientPlugin<Any, Any>
                  val clientRegisterScope = p1 as HttpClient
-                 val scopesComposite = clientRegisterScope.attributes.computeIfAbsent(PLUGIN_INSTALLED_LIST, c4.b_2(5) as () -> Attributes)
+                 val scopesComposite = clientRegisterScope.attributes.computeIfAbsent(PLUGIN_INSTALLED_LIST, SupplierFunction(5) as () -> Attributes)
 
                  // Throws NullPointerException if no configure block was given.
                  val value = extra!!
@@ -139,12 +139,12 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                 // Byte 32 is the ASCII space, so the bytes of "a b" produce "a%20b".
                 if (originalByte.toInt() == 32) {
                     builder.append("%20")
-                } else if (v3.b_2.a.contains(originalByte)
-                            || v3.b_2.c.contains(originalByte)
+                } else if (UrlEncoding.URL_ALPHABET.contains(originalByte)
+                            || UrlEncoding.URL_PROTOCOL_PART.contains(originalByte)
                 ) {
                     builder.append(originalByte.toInt().toChar().toString())
                 } else {
-                    builder.append(v3.b_2.g(originalByte))
+                    builder.append(UrlEncoding.percentEncode(originalByte))
                 }
                 return Unit
             }

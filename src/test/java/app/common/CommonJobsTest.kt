@@ -27,10 +27,10 @@ class CommonJobsTest {
         assertNotEquals(ListenerKey(t, "tag"), ListenerKey(String(t.toCharArray()), "tag"))
         assertEquals("tag".hashCode() + 31 * System.identityHashCode(t), ListenerKey(t, "tag").hashCode())
         val cb = CurrentLocationCallback(null, TaskCompleter())
-        val r = CurrentLocationRequest(cb)
+        val r = ListenerHolder(cb)
         assertTrue(r.executor === DirectExecutor.INSTANCE && r.key == ListenerKey(cb, "GetCurrentLocation"))
         var runs = 0
-        CurrentLocationRequest(main, object : LooperCallback {}, "m").executor.execute { runs++ }
+        ListenerHolder(main, object : LooperCallback {}, "m").executor.execute { runs++ }
         HandlerExecutor(Handler(main), 0).execute { runs++ }
         assertEquals(0, runs)
         shadowOf(main).idle()
@@ -38,7 +38,7 @@ class CommonJobsTest {
     }
 
     @Test fun emptyTagsNullsAndQuitLoopersAreRefused() {
-        assertThrows(IllegalArgumentException::class.java) { CurrentLocationRequest(main, object : LooperCallback {}, "") }
+        assertThrows(IllegalArgumentException::class.java) { ListenerHolder(main, object : LooperCallback {}, "") }
         assertThrows(NullPointerException::class.java) { HandlerExecutor(Handler(main), 1).execute(null) }
         val quit = Handler(HandlerThread("q").apply { start() }.looper.apply { quit() })
         val e = assertThrows(RejectedExecutionException::class.java) { HandlerExecutor(quit, 1).execute { } }

@@ -3,7 +3,7 @@ package app.input
 import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.os.PowerManager
-import app.location3.k0_2
+import app.location3.ValueReceiver
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import java.io.File
 import org.json.JSONObject
@@ -51,8 +51,8 @@ class KeyEventPluginTest {
     fun valueForwardingByKind() {
         val got = mutableListOf<Any?>()
         (0..3).forEach { kind ->
-            val target: Any = if (kind >= 2) e5.g_2 { got += "g$kind:$it" } else k0_2 { got += "k$kind:$it" }
-            KeyEventPlugin(kind, target).b(kind * 10)
+            val target: Any = if (kind >= 2) ValueSink { got += "g$kind:$it" } else ValueReceiver { got += "k$kind:$it" }
+            KeyEventPlugin(kind, target).accept(kind * 10)
         }
         assertEquals(listOf("k0:0", "k1:10", "g2:20", "g3:30"), got)
     }

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.os.Parcel
 import android.os.RemoteException
 import android.os.SystemClock
-import androidx.lifecycle.u_2
 import app.api.ApiDefinition
 import app.binder.ServiceProxy
 import app.calls.ApiCallBuilder
@@ -22,6 +21,7 @@ import app.common.ListenerRegistrationCall
 import app.common.PathTracker
 import app.common.StatusTaskCallback
 import app.feature.ApiFeature
+import app.misc.SharedHolder
 import app.support.ObjectPair
 import app.tasks.CompletionSource
 import app.tasks.PendingTask
@@ -34,7 +34,7 @@ import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.location.CurrentLocationRequest as Params
 import com.google.android.gms.location.Priority
-import app.common.CurrentLocationRequest
+import app.common.ListenerHolder
 import java.time.Duration
 import org.junit.Assert.*
 import org.junit.Test
@@ -61,24 +61,24 @@ class LocationClientTest {
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() }
         shadowOf(locations).simulateLocation(fix)
         val api = connect()
-        val token = u_2(0, PendingTask())
+        val token = SharedHolder(0, PendingTask())
         val plain = api.getCurrentLocation(params, null)
         val tied = api.getCurrentLocation(params, token)
         idle()
         assertEquals(52.5, (plain.result as Location).latitude, 0.0)
         assertEquals(52.5, (tied.result as Location).latitude, 0.0)
-        (token.g as PendingTask).trySetCanceled()
+        (token.value as PendingTask).trySetCanceled()
         assertThrows(IllegalArgumentException::class.java) { api.getCurrentLocation(params, token) }
     }
 
     @Test
     fun tokenCancelsWhileWaitingAndNoFixGivesNull() {
         val api = connect()
-        val token = u_2(0, PendingTask())
+        val token = SharedHolder(0, PendingTask())
         val tied = api.getCurrentLocation(params, token)
         val plain = api.getCurrentLocation(params, null)
         idle()
-        (token.g as PendingTask).trySetCanceled()
+        (token.value as PendingTask).trySetCanceled()
         assertTrue(tied.canceled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertTrue(plain.isSuccessful)
@@ -101,8 +101,8 @@ class LocationClientTest {
         }
     }
 
-    private fun register(api: LocationApiClient): Pair<CurrentLocationRequest, SavedStateController> {
-        val request = CurrentLocationRequest(CurrentLocationCallback(api.manager.client as LocationServiceClient, TaskCompleter()))
+    private fun register(api: LocationApiClient): Pair<ListenerHolder, SavedStateController> {
+        val request = ListenerHolder(CurrentLocationCallback(api.manager.client as LocationServiceClient, TaskCompleter()))
         val remover = SavedStateController().apply { owner = request; registry = api }
         val action = RemoteCall<Any, Any> { client, done -> (client as LocationServiceClient).requestLocation(params, request); (done as TaskCompleter).setResult(null) }
         val registration = ListenerRegistration(ObjectPair(0, request, PathTracker().apply { configuration = action }), ObjectPair(0, PathTracker().apply { nodes = remover }, null))

@@ -28,7 +28,7 @@ class TextAndSqlTest {
         val tokens = HashSet<String>()
         ActionFunction(5, tokens)("a")
         assertEquals(setOf("a"), tokens)
-        assertTrue(ActionFunction(0, c4.b_2(5))(null) is Attributes)
+        assertTrue(ActionFunction(0, SupplierFunction(5))(null) is Attributes)
     }
 
     @Test fun sqlBinders() = runBlocking {

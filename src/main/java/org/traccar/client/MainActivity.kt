@@ -8,6 +8,7 @@ import app.location3.AppScope
 import app.location3.Config
 import app.location3.ConfigRepository
 import app.location3.DatabaseHolder
+import app.location3.FileLogger
 import app.location3.SessionController
 import app.location3.TrackingSession
 import io.flutter.embedding.android.FlutterActivity
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
 class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         MethodChannel(flutterEngine.dartExecutor, CHANNEL).setMethodCallHandler(KeyEventPlugin(0, this))
-        AppLog.logger = r0.c_2(File(filesDir, "app.log"))
+        AppLog.logger = FileLogger(File(filesDir, "app.log"))
         val driver = JdbcSqliteDriver("jdbc:sqlite:" + File(filesDir, "app.db"), Properties())
         AppDatabase.Schema.create(driver)
         val repository = ConfigRepository(DatabaseHolder(driver))

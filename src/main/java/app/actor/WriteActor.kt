@@ -1,6 +1,6 @@
 package app.actor
 
-import androidx.lifecycle.u_2
+import app.misc.SharedHolder
 import datastore.UpdateMessage
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CancellationException
@@ -13,9 +13,9 @@ import kotlinx.coroutines.channels.Channel
  * counts those not yet handled, and LocationCoroutine kind 4 drains them into [consumer] in [scope].
  * When the scope ends, [onComplete] gets its cause and queued updates fail with it.
  */
-class PermissionChecker(val scope: CoroutineScope, val consumer: suspend (Any?) -> Any?, onComplete: (Throwable?) -> Unit) {
+class WriteActor(val scope: CoroutineScope, val consumer: suspend (Any?) -> Any?, onComplete: (Throwable?) -> Unit) {
     val queue = Channel<Any?>(Channel.UNLIMITED)
-    val count = u_2(0, AtomicInteger(0))
+    val count = SharedHolder(0, AtomicInteger(0))
     val messageQueue get() = queue
     val remainingMessages get() = count
 

@@ -1,6 +1,5 @@
-package k5;
+package app.location3;
 
-import app.location3.EngineStepContinuation;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -12,21 +11,21 @@ import kotlinx.coroutines.flow.FlowCollector;
 /**
  * One engine step per collected value: the value goes through transform, then to action.
  */
-public final class e_2 implements FlowCollector<Object> {
+public final class EngineStepCollector implements FlowCollector<Object> {
     public final Function1 transform;
     public final Function2 action;
 
-    public e_2(Function1 transform, Function2 action) {
+    public EngineStepCollector(Function1 transform, Function2 action) {
         this.transform = transform;
         this.action = action;
     }
 
     @Override
     public final Object emit(Object value, Continuation completion) {
-        return h(value, completion);
+        return step(value, completion);
     }
 
-    public final Object h(Object value, Continuation completion) {
+    public final Object step(Object value, Continuation completion) {
         EngineStepContinuation frame;
         if (completion instanceof EngineStepContinuation && (((EngineStepContinuation) completion).state & Integer.MIN_VALUE) != 0) {
             frame = (EngineStepContinuation) completion;

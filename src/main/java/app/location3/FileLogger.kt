@@ -1,10 +1,10 @@
-package r0
+package app.location3
 
 import java.io.File
 import java.io.FileWriter
 
 /** The app's logger: appends each message as a line to [file]; writes are buffered until [flush]. */
-class c_2(file: File) {
+class FileLogger(file: File) {
     private val out = FileWriter(file, true).buffered()
 
     fun log(message: String) = out.write("$message\n")

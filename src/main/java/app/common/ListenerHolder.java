@@ -15,7 +15,7 @@ import app.location3.LooperCallback;
  * Holds a listener, its key and the executor it is delivered on. listener and key are volatile and
  * are set to null on unregistration.
  */
-public final class CurrentLocationRequest {
+public final class ListenerHolder {
     public volatile BaseListener listener;
     public volatile ListenerKey key;
     public final Executor executor;
@@ -23,7 +23,7 @@ public final class CurrentLocationRequest {
     /**
      * Delivers on the given looper. tag must be non-empty.
      */
-    public CurrentLocationRequest(Looper looper, LooperCallback callback, String tag) {
+    public ListenerHolder(Looper looper, LooperCallback callback, String tag) {
         this.executor = new LooperExecutor(looper);
         this.listener = callback;
         Checks.requireNonEmpty(tag);
@@ -33,7 +33,7 @@ public final class CurrentLocationRequest {
     /**
      * Uses the shared DirectExecutor and the fixed tag "GetCurrentLocation".
      */
-    public CurrentLocationRequest(CurrentLocationCallback callback) {
+    public ListenerHolder(CurrentLocationCallback callback) {
         DirectExecutor directExecutor = DirectExecutor.INSTANCE;
         this.executor = directExecutor;
         this.listener = callback;

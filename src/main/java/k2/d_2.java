@@ -1,8 +1,0 @@
-package k2;
-
-/**
- * Takes one value.
- */
-public interface d_2 {
-    void b(Object value);
-}
