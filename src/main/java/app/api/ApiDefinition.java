@@ -1,7 +1,7 @@
 package app.api;
 
 import app.keys.ClientKey;
-import app.location2.LocationClientBuilder;
+import app.locationclient.LocationClientBuilder;
 
 public final class ApiDefinition {
     public final String name;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.api.ApiDefinition;
 import app.api.ServiceClient;
-import app.location2.LocationClientBuilder;
+import app.locationclient.LocationClientBuilder;
 import app.support.ObjectPair;
 import app.tasks.TaskCompleter;
 

@@ -7,9 +7,9 @@ import java.util.concurrent.Executor;
 import app.check.Checks;
 import app.concurrent.LooperExecutor;
 import app.listener.BaseListener;
-import app.location2.CurrentLocationCallback;
-import app.location2.DirectExecutor;
-import app.location3.LooperCallback;
+import app.locationclient.CurrentLocationCallback;
+import app.locationclient.DirectExecutor;
+import app.tracking.LooperCallback;
 
 /**
  * Holds a listener, its key and the executor it is delivered on. listener and key are volatile and

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 
 import com.google.android.gms.common.api.ApiException;
 import app.feature.ApiFeature;
-import app.location2.SavedStateController;
+import app.locationclient.SavedStateController;
 import app.support.ObjectPair;
 import app.tasks.CompletionSource;
 

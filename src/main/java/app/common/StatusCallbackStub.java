@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.google.android.gms.common.api.Status;
 
 import app.binder.BinderStub;
-import app.location2.ParcelUtil;
+import app.locationclient.ParcelUtil;
 
 /**
  * Local end of IStatusCallback: code 1 carries a Status.

@@ -2,7 +2,7 @@ package app.common;
 
 import com.google.android.gms.common.api.Status;
 
-import app.location2.LocationTaskListener;
+import app.locationclient.LocationTaskListener;
 import app.results.StatusResults;
 
 public final class StatusTaskCallback extends StatusCallbackStub {

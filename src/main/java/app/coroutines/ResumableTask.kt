@@ -21,7 +21,7 @@ import datastore.StoreState
 import datastore.StoreStep
 import datastore.Uninitialized
 import datastore.UpdateMessage
-import app.location2.DirectExecutor
+import app.locationclient.DirectExecutor
 import flowops.MappedFlow
 import flowops.StateFilter
 import flowops.ThrowingCollector

@@ -1,6 +1,6 @@
 package app.data
 
-import app.location3.EngineStepCollector
+import app.tracking.EngineStepCollector
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow

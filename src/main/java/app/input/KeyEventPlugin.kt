@@ -14,7 +14,7 @@ import io.flutter.plugin.common.MethodChannel
 import org.json.JSONException
 import org.json.JSONObject
 import org.traccar.client.MainActivity
-import app.location3.ValueReceiver
+import app.tracking.ValueReceiver
 
 class KeyEventPlugin(private val kind: Int, private val target: Any?) : ValueConsumer, MethodChannel.MethodCallHandler, BasicMessageChannel.Reply<Any> {
 

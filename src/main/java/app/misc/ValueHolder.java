@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.location.CurrentLocationRequest;
 
-import app.location2.LocationServiceClient;
+import app.locationclient.LocationServiceClient;
 import app.tasks.TaskCompleter;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import app.location2.LocationStatusResult;
+import app.locationclient.LocationStatusResult;
 import app.scrollview.ScrollViewSavedState;
 
 /**

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.location2.SavedStateController;
+import app.locationclient.SavedStateController;
 
 /**
  * A task settled once, with a result, an exception or a cancellation; its queued listeners run

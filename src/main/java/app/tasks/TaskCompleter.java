@@ -1,6 +1,6 @@
 package app.tasks;
 
-import app.location2.DirectExecutor;
+import app.locationclient.DirectExecutor;
 import app.misc.SharedHolder;
 
 /**

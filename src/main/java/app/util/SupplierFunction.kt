@@ -1,11 +1,11 @@
 package app.util
 
-import app.location3.AccuracySerializer
+import app.tracking.AccuracySerializer
 import io.ktor.util.Attributes
 
 /**
  * Supplier whose value is picked by [kind]: 5 a concurrent attribute map for installed plugins,
- * 10 the serializer of [app.location3.Accuracy].
+ * 10 the serializer of [app.tracking.Accuracy].
  */
 class SupplierFunction(private val kind: Int) : () -> Any? {
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.*
 import android.os.*
 import app.json.PathMarkers.*
-import app.location2.*
-import app.location3.LooperCallback
+import app.locationclient.*
+import app.tracking.LooperCallback
 import app.tasks.TaskCompleter
 import java.util.concurrent.*
 import kotlinx.serialization.builtins.*

@@ -3,7 +3,7 @@ package app.input
 import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.os.PowerManager
-import app.location3.ValueReceiver
+import app.tracking.ValueReceiver
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import java.io.File
 import org.json.JSONObject

@@ -10,9 +10,9 @@ import android.os.SystemClock
 import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import app.db.AppDatabase
 import app.db.AppDatabaseImpl
-import app.location3.AppLog
-import app.location3.AppScope
-import app.location3.LaunchHelper
+import app.tracking.AppLog
+import app.tracking.AppScope
+import app.tracking.LaunchHelper
 import java.io.File
 import java.time.Duration
 import java.util.Properties

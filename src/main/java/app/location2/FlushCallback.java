@@ -1,5 +1,0 @@
-package app.location2;
-
-public interface FlushCallback {
-    void onFlush();
-}

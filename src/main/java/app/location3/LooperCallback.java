@@ -1,9 +1,0 @@
-package app.location3;
-
-import app.listener.BaseListener;
-
-/**
- * Listener delivered on a looper through a ListenerHolder.
- */
-public interface LooperCallback extends BaseListener {
-}

@@ -1,8 +1,0 @@
-package app.location3
-
-import kotlinx.coroutines.flow.Flow
-
-/** A detector's output: the flow of what it finds. */
-class Result(private val flow: Flow<Any?>) {
-    fun value(): Flow<Any?> = flow
-}

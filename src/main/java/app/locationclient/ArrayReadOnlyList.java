@@ -1,0 +1,66 @@
+package app.locationclient;
+
+import java.util.Objects;
+
+import app.util.IndexChecks;
+
+/**
+ * Backed by the first length slots of the given array, which is stored without copying, so that
+ * array must not change afterwards.
+ */
+public final class ArrayReadOnlyList extends ReadOnlyList {
+    public static final ArrayReadOnlyList EMPTY_LIST = new ArrayReadOnlyList(new Object[0], 0);
+    public final transient Object[] elements;
+    public final transient int length;
+
+    public ArrayReadOnlyList(Object[] objArr, int i) {
+        this.elements = objArr;
+        this.length = i;
+    }
+
+    @Override
+    public final Object[] internalArray() {
+        return elements;
+    }
+
+    @Override
+    public final int internalOffset() {
+        return 0;
+    }
+
+    @Override
+    public final int internalLength() {
+        return length;
+    }
+
+    /**
+     * Reports itself as a full list, so copyOf returns it unchanged.
+     */
+    @Override
+    public final boolean isPartialView() {
+        return false;
+    }
+
+    @Override
+    public final int copyIntoArray(Object[] objArr) {
+        Object[] source = elements;
+        int i = length;
+        System.arraycopy(source, 0, objArr, 0, i);
+        return i;
+    }
+
+    @Override
+    public final Object get(int i) {
+        // The index must lie in [0, length), and a null slot throws NullPointerException instead
+        // of being returned.
+        IndexChecks.checkElementIndex(i, length);
+        Object obj = elements[i];
+        Objects.requireNonNull(obj);
+        return obj;
+    }
+
+    @Override
+    public final int size() {
+        return length;
+    }
+}

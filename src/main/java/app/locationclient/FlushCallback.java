@@ -1,0 +1,5 @@
+package app.locationclient;
+
+public interface FlushCallback {
+    void onFlush();
+}
