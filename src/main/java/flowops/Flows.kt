@@ -11,5 +11,5 @@ class MappedFlow(private val upstream: Flow<*>, kind: Int) : Flow<Any?> {
 
 /** Kind 1, a dropWhile test: true for data no newer than [current], which the collector already has. */
 class StateFilter(private val current: Any?, completion: Any?, kind: Int) : suspend (Any?) -> Boolean {
-    override suspend fun invoke(p: Any?): Boolean = p is StoreData && p.version <= (current as StoreData).version
+    override suspend fun invoke(state: Any?): Boolean = state is StoreData && state.version <= (current as StoreData).version
 }

@@ -63,11 +63,11 @@ class KeyEventPlugin(private val kind: Int, private val target: Any?) : ValueCon
                 activity.getSystemService(Context.POWER_SERVICE) as PowerManager
             // True when the app is exempt from battery optimizations, which is what batteryReady
             // reports.
-            val isBatteryOptimized: Boolean =
+            val ignoresBatteryOptimizations: Boolean =
                 mgr.isIgnoringBatteryOptimizations(
                     activity.packageName
                 )
-            result.success(mapOf("locationReady" to locationReady, "batteryReady" to isBatteryOptimized))
+            result.success(mapOf("locationReady" to locationReady, "batteryReady" to ignoresBatteryOptimizations))
         } else {
             // Any method other than getRequirements is reported as not implemented.
             result.notImplemented()

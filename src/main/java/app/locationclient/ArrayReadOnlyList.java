@@ -13,9 +13,9 @@ public final class ArrayReadOnlyList extends ReadOnlyList {
     public final transient Object[] elements;
     public final transient int length;
 
-    public ArrayReadOnlyList(Object[] objArr, int i) {
-        this.elements = objArr;
-        this.length = i;
+    public ArrayReadOnlyList(Object[] elements, int length) {
+        this.elements = elements;
+        this.length = length;
     }
 
     @Override
@@ -42,21 +42,21 @@ public final class ArrayReadOnlyList extends ReadOnlyList {
     }
 
     @Override
-    public final int copyIntoArray(Object[] objArr) {
+    public final int copyIntoArray(Object[] array) {
         Object[] source = elements;
-        int i = length;
-        System.arraycopy(source, 0, objArr, 0, i);
-        return i;
+        int count = length;
+        System.arraycopy(source, 0, array, 0, count);
+        return count;
     }
 
     @Override
-    public final Object get(int i) {
+    public final Object get(int index) {
         // The index must lie in [0, length), and a null slot throws NullPointerException instead
         // of being returned.
-        IndexChecks.checkElementIndex(i, length);
-        Object obj = elements[i];
-        Objects.requireNonNull(obj);
-        return obj;
+        IndexChecks.checkElementIndex(index, length);
+        Object element = elements[index];
+        Objects.requireNonNull(element);
+        return element;
     }
 
     @Override

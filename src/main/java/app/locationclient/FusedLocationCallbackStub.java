@@ -10,9 +10,9 @@ public abstract class FusedLocationCallbackStub extends BinderStub implements Fu
     }
 
     @Override
-    public final boolean dispatch(Parcel parcel, int i) {
+    public final boolean dispatch(Parcel parcel, int code) {
         LocationStatusResult result;
-        switch (i) {
+        switch (code) {
             case 1: {
                 result = (LocationStatusResult) ParcelUtil.readParcelable(parcel, LocationStatusResult.CREATOR);
                 ParcelUtil.ensureConsumed(parcel);

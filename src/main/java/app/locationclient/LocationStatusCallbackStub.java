@@ -18,23 +18,23 @@ public final class LocationStatusCallbackStub extends BinderStub {
      * Type 1 uses the location status callback descriptor; any other type uses the geofencer
      * callbacks descriptor and is handled as type 0's counterpart.
      */
-    public LocationStatusCallbackStub(int i, TaskCompleter taskSource) {
+    public LocationStatusCallbackStub(int callbackType, TaskCompleter taskSource) {
         super(
-                i != 1 ? "com.google.android.gms.location.internal.IGeofencerCallbacks" : "com.google.android.gms.location.internal.ILocationStatusCallback",
+                callbackType != 1 ? "com.google.android.gms.location.internal.IGeofencerCallbacks" : "com.google.android.gms.location.internal.ILocationStatusCallback",
                 2);
-        this.callbackType = i;
+        this.callbackType = callbackType;
         this.callback = taskSource;
     }
 
     @Override
-    public final boolean dispatch(Parcel parcel, int i) {
+    public final boolean dispatch(Parcel parcel, int code) {
         switch (callbackType) {
             case 0: {
                 // Status codes other than 0 and 1000..1005 are reported as 13
                 int fallbackCode = 13;
                 TaskCompleter taskSource = callback;
                 boolean handled = true;
-                if (i == 1) {
+                if (code == 1) {
                     int statusCode = parcel.readInt();
                     // The string array is read only to advance the parcel, and its contents are
                     // ignored; code 3 likewise ignores the PendingIntent.
@@ -43,13 +43,13 @@ public final class LocationStatusCallbackStub extends BinderStub {
                     // For example, 1003 is passed through unchanged, while 7 becomes 13.
                     boolean known = (statusCode == 0) || ((statusCode >= 1000) && (statusCode < 1006));
                     StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode), null, taskSource);
-                } else if (i == 2) {
+                } else if (code == 2) {
                     int statusCode = parcel.readInt();
                     parcel.createStringArray();
                     ParcelUtil.ensureConsumed(parcel);
                     boolean known = (statusCode == 0) || ((statusCode >= 1000) && (statusCode < 1006));
                     StatusResults.setResultOrException(new Status(known ? statusCode : fallbackCode), null, taskSource);
-                } else if (i == 3) {
+                } else if (code == 3) {
                     int statusCode = parcel.readInt();
                     PendingIntent intent = (PendingIntent) ParcelUtil.readParcelable(parcel, PendingIntent.CREATOR);
                     ParcelUtil.ensureConsumed(parcel);
@@ -66,7 +66,7 @@ public final class LocationStatusCallbackStub extends BinderStub {
                 TaskCompleter taskSource = callback;
                 // Only code 1 is handled. It reads a Status, then a Location, in that order, and
                 // completes with the location.
-                if (i == 1) {
+                if (code == 1) {
                     Status status = (Status) ParcelUtil.readParcelable(parcel, Status.CREATOR);
                     Location location = (Location) ParcelUtil.readParcelable(parcel, Location.CREATOR);
                     ParcelUtil.ensureConsumed(parcel);

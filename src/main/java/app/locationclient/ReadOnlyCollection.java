@@ -13,8 +13,8 @@ public abstract class ReadOnlyCollection extends AbstractCollection {
     /** True for a view over part of a larger collection, which copyOf copies. */
     public abstract boolean isPartialView();
 
-    /** Copies the elements to the start of objArr and returns how many were copied. */
-    public abstract int copyIntoArray(Object[] objArr);
+    /** Copies the elements to the start of array and returns how many were copied. */
+    public abstract int copyIntoArray(Object[] array);
 
     /** The backing array, or null when the elements are not held in one. */
     public Object[] internalArray() {
@@ -35,9 +35,9 @@ public abstract class ReadOnlyCollection extends AbstractCollection {
     }
 
     @Override
-    public final Object[] toArray(Object[] objArr) {
+    public final Object[] toArray(Object[] array) {
         int size = size();
-        Object[] out = objArr.length >= size ? objArr : Arrays.copyOf(objArr, size);
+        Object[] out = array.length >= size ? array : Arrays.copyOf(array, size);
         if (out.length > size) {
             out[size] = null;
         }

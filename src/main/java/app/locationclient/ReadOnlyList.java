@@ -50,20 +50,20 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List, R
     }
 
     @Override
-    public final void add(int i, Object obj) {
+    public final void add(int index, Object obj) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final boolean addAll(int i, Collection collection) {
+    public final boolean addAll(int index, Collection collection) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int copyIntoArray(Object[] objArr) {
+    public int copyIntoArray(Object[] array) {
         int size = size();
         for (int i = 0; i < size; i++) {
-            objArr[i] = get(i);
+            array[i] = get(i);
         }
         return size;
     }
@@ -162,9 +162,9 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List, R
         if (obj == null) {
             return -1;
         }
-        for (int size = size() - 1; size >= 0; size--) {
-            if (obj.equals(get(size))) {
-                return size;
+        for (int index = size() - 1; index >= 0; index--) {
+            if (obj.equals(get(index))) {
+                return index;
             }
         }
         return -1;
@@ -176,12 +176,12 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List, R
     }
 
     @Override
-    public final Object remove(int i) {
+    public final Object remove(int index) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final Object set(int i, Object obj) {
+    public final Object set(int index, Object obj) {
         throw new UnsupportedOperationException();
     }
 
@@ -195,13 +195,13 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List, R
     }
 
     @Override
-    public final ReadOnlyListIterator listIterator(int i) {
+    public final ReadOnlyListIterator listIterator(int index) {
         int size = size();
         // A position equal to size is valid and places the cursor after the last element.
-        if (i < 0 || i > size) {
-            throw new IndexOutOfBoundsException(IndexChecks.badPositionIndex(i, size, "index"));
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException(IndexChecks.badPositionIndex(index, size, "index"));
         }
         // All empty lists share one iterator, since 0 is the only valid position for them.
-        return isEmpty() ? EMPTY_ITERATOR : new ReadOnlyListIterator(this, i);
+        return isEmpty() ? EMPTY_ITERATOR : new ReadOnlyListIterator(this, index);
     }
 }

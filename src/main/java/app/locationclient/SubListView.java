@@ -17,9 +17,9 @@ public final class SubListView extends ReadOnlyList {
     }
 
     @Override
-    public final Object get(int i) {
-        IndexChecks.checkElementIndex(i, length);
-        return list.get(i + offset);
+    public final Object get(int index) {
+        IndexChecks.checkElementIndex(index, length);
+        return list.get(index + offset);
     }
 
     @Override

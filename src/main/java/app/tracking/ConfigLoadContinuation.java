@@ -20,8 +20,8 @@ public final class ConfigLoadContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         // Re-enters loadConfig with this same frame, not a new one.
         return this.repository.loadConfig(this);

@@ -25,8 +25,8 @@ public final class ConfigSaveContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters saveConfig with a null config argument; the config stored on this frame is the
         // one that persists.

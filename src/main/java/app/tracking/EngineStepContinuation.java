@@ -19,8 +19,8 @@ public final class EngineStepContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         // Re-enters step with a null first argument and this frame.
         return this.collector.step(null, this);

@@ -22,8 +22,8 @@ public final class ProviderStepContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters runProviderStep with this frame, which holds store and index across
         // suspensions.

@@ -20,8 +20,8 @@ public final class SessionStepContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         // Re-enters runSession with a null first argument; session is held on this frame.
         return this.controller.runSession(null, this);

@@ -21,8 +21,8 @@ public final class StateSaveContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.state |= Integer.MIN_VALUE;
         // The first argument is null on re-entry; tag and result are what this frame carries
         // across the suspension.

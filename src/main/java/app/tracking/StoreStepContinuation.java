@@ -22,8 +22,8 @@ public final class StoreStepContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.bits |= Integer.MIN_VALUE;
         // Re-enters runStoreStep with this frame, which holds store and index across suspensions.
         return this.repository.runStoreStep(this);

@@ -31,7 +31,7 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation completion) {
+    public final Continuation create(Object value, Continuation completion) {
         switch (kind) {
             case 0:
                 return new StoredStateLoader((DatabaseHolder) this.source, completion, 0);
@@ -41,17 +41,17 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Every call builds a fresh instance through create, then runs it. This instance's own state is
         // never reused.
-        return ((StoredStateLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((StoredStateLoader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         switch (kind) {
             case 0: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 AppDatabaseImpl queries = ((DatabaseHolder) this.source).database;
                 String[] tables = {"Config"};
                 SqlDriver driver = queries.sqlDriver;
@@ -69,7 +69,7 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
                 return null;
             }
             default: {
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 SqlDriver driver = (SqlDriver) this.source;
                 Reflection.getOrCreateKotlinClass(AppDatabase.class);
                 // Builds a new database object over the driver on every run.

@@ -33,23 +33,23 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
         this.extra = extra
     }
 
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(argument: Any?): Any? {
 
         when(kind){
              0 -> {
                  return (target as SupplierFunction)()
             }
             1 -> {
-                val clientScope: SharedEngine = target as SharedEngine
-                val `throwable` = p1 as Throwable?
-                if (clientScope.users.decrementAndGet() <= 0) {
+                val engine: SharedEngine = target as SharedEngine
+                val throwable = argument as Throwable?
+                if (engine.users.decrementAndGet() <= 0) {
                     // Reached only once the shared counter drops to zero or below. A normal finish
                     // closes the scope; a failure cancels it, reusing a CancellationException as
                     // is or wrapping any other throwable as its cause.
-                    if (`throwable` == null) clientScope.close() else {
-                        clientScope.cancel(
+                    if (throwable == null) engine.close() else {
+                        engine.cancel(
                             throwable as? CancellationException
-                                ?: CancellationException("Client scope is canceled", `throwable`)
+                                ?: CancellationException("Client scope is canceled", throwable)
                         )
                     }
                 }
@@ -58,37 +58,37 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
 
              2 -> {
                  val factory = target as HttpClientPlugin<Any, Any>
-                 val clientRegisterScope = p1 as HttpClient
-                 val scopesComposite = clientRegisterScope.attributes.computeIfAbsent(PLUGIN_INSTALLED_LIST, SupplierFunction(5) as () -> Attributes)
+                 val client = argument as HttpClient
+                 val installedPlugins = client.attributes.computeIfAbsent(PLUGIN_INSTALLED_LIST, SupplierFunction(5) as () -> Attributes)
 
                  // Throws NullPointerException if no configure block was given.
-                 val value = extra!!
+                 val configure = extra!!
 
-                 val value2 = factory.prepare(value as (Any) -> Unit)
+                 val plugin = factory.prepare(configure as (Any) -> Unit)
 
-                 factory.install(value2, clientRegisterScope)
-                 scopesComposite.put(factory.key, value2)
+                 factory.install(plugin, client)
+                 installedPlugins.put(factory.key, plugin)
                  return Unit
             }
 
             3 -> {
-                val clientRegisterScope = target as HttpClient
+                val client = target as HttpClient
                 // Only a completion that carries a throwable has any effect; a normal finish
                 // changes nothing.
-                val `throwable` = p1 as Throwable?
-                if (`throwable` != null) {
-                    clientRegisterScope.monitor.raise(HttpResponseCancelled, extra as HttpResponse)
+                val throwable = argument as Throwable?
+                if (throwable != null) {
+                    client.monitor.raise(HttpResponseCancelled, extra as HttpResponse)
                 }
                 return Unit
             }
             4 -> {
                 val collection = target as Collection<*>
                 // Prevents endless recursion in toString when a collection contains itself.
-                return if (p1 === collection) "(this Collection)" else p1.toString()
+                return if (argument === collection) "(this Collection)" else argument.toString()
             }
             5 -> {
                 val tokens = target as MutableSet<String>
-                val token = p1 as String
+                val token = argument as String
                 tokens.add(token)
                 return Unit
             }
@@ -99,9 +99,9 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
             }
             7 -> {
 
-                val jobRegistry = target as HttpRequestBuilder
-                val exc = p1 as Throwable?
-                val job = jobRegistry.executionContext as CompletableJob
+                val request = target as HttpRequestBuilder
+                val exc = argument as Throwable?
+                val job = request.executionContext as CompletableJob
                 // A null cause completes the job normally; any throwable completes it
                 // exceptionally with that cause.
                 if (exc == null) {
@@ -112,30 +112,30 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                 return Unit
             }
             8 -> {
-                val jobRegister: Job = target as Job
-                jobRegister.cancel(null)
+                val job: Job = target as Job
+                job.cancel(null)
                 return Unit
             }
 
             9 -> {
-                val executions = target as (Any?) -> Any?
-                return (p1 as JdbcPreparedStatement).executeQuery(executions as (SqlCursor) -> Any?)
+                val mapper = target as (Any?) -> Any?
+                return (argument as JdbcPreparedStatement).executeQuery(mapper as (SqlCursor) -> Any?)
             }
             10 -> {
-                val handle = target as Mutex
-                handle.unlock(null)
+                val mutex = target as Mutex
+                mutex.unlock(null)
                 return Unit
             }
             11 -> {
                 val value = target as Long?
-                val executorReceiver = p1 as JdbcPreparedStatement
-                executorReceiver.bindLong(0, value)
+                val statement = argument as JdbcPreparedStatement
+                statement.bindLong(0, value)
                 return Unit
             }
             12 -> {
                 // a space becomes %20, safe bytes are kept as characters, the rest is escaped
                 val builder = target as StringBuilder
-                val originalByte: Byte = p1 as Byte
+                val originalByte: Byte = argument as Byte
                 // Byte 32 is the ASCII space, so the bytes of "a b" produce "a%20b".
                 if (originalByte.toInt() == 32) {
                     builder.append("%20")
@@ -149,7 +149,7 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
                 return Unit
             }
             13 -> {
-                val projection: KTypeProjection = p1 as KTypeProjection
+                val projection: KTypeProjection = argument as KTypeProjection
                 val variance = projection.variance
                 val type = projection.type
                 // A null variance marks a star projection.
@@ -163,7 +163,7 @@ class ActionFunction(private val kind: Int, private val target: Any?) : Function
             }
             else -> {
                 val owner = target as SerialDescriptor
-                val index = p1 as Int
+                val index = argument as Int
                 return "${owner.getElementName(index)}: ${owner.getElementDescriptor(index).serialName}"
             }
         }
