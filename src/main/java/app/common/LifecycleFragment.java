@@ -9,7 +9,6 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import app.maps.CompactMap;
 
@@ -22,10 +21,6 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
     * Each key also names that callback's nested Bundle in saved state, so keys must be unique.
     */
    public final Map<String, LifecycleCallback> lifecycleCallbacks = Collections.synchronizedMap(new CompactMap(0));
-
-   static {
-      new WeakHashMap<>();
-   }
 
    public final void dump(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
       super.dump(prefix, descriptor, writer, args);
@@ -47,12 +42,12 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       super.onCreate(savedState);
 
       for(Map.Entry<String, LifecycleCallback> entry : this.lifecycleCallbacks.entrySet()) {
-         LifecycleCallback callback = (LifecycleCallback)entry.getValue();
+         LifecycleCallback callback = entry.getValue();
          // savedState is null on first creation, so per-callback state is looked up only when
          // restoring.
          Bundle callbackState = null;
          if (savedState != null) {
-            callbackState = savedState.getBundle((String)entry.getKey());
+            callbackState = savedState.getBundle(entry.getKey());
          }
 
          callback.onCreate(callbackState);
@@ -82,8 +77,8 @@ public final class LifecycleFragment extends android.app.Fragment implements Lif
       if (outState != null) {
          for(Map.Entry<String, LifecycleCallback> entry : this.lifecycleCallbacks.entrySet()) {
             Bundle callbackState = new Bundle();
-            ((LifecycleCallback)entry.getValue()).onSaveInstanceState(callbackState);
-            outState.putBundle((String)entry.getKey(), callbackState);
+            entry.getValue().onSaveInstanceState(callbackState);
+            outState.putBundle(entry.getKey(), callbackState);
          }
       }
    }

@@ -34,8 +34,7 @@ public final class ListenerHolder {
      * Uses the shared DirectExecutor and the fixed tag "GetCurrentLocation".
      */
     public ListenerHolder(CurrentLocationCallback callback) {
-        DirectExecutor directExecutor = DirectExecutor.INSTANCE;
-        this.executor = directExecutor;
+        this.executor = DirectExecutor.INSTANCE;
         this.listener = callback;
         Checks.requireNonEmpty("GetCurrentLocation");
         this.key = new ListenerKey(callback, "GetCurrentLocation");

@@ -90,10 +90,9 @@ public final class ListenerRegisterCall extends RemoteCall {
    public final void trackCompletion(ObjectPair pair, boolean succeeded) {
       // Records the task and its success flag in the map from pair.second. It then queues a
       // main-looper listener carrying pair and source, which runs once the task completes.
-      Boolean result = succeeded;
       Map pending = (Map)pair.second;
       CompletionSource source = this.completionSource;
-      pending.put(source, result);
+      pending.put(source, succeeded);
       PendingTask task = source.task;
       ObjectPair removal = new ObjectPair(2, pair, source);
       task.getClass();

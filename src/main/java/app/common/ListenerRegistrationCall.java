@@ -53,7 +53,6 @@ public final class ListenerRegistrationCall extends RemoteCall {
 
    @Override
    public final void trackCompletion(ObjectPair pair, boolean succeeded) {
-      int currentMode = this.mode;
    }
 
    public final void doExecute(ConnectionManager manager) throws RemoteException {
@@ -68,13 +67,13 @@ public final class ListenerRegistrationCall extends RemoteCall {
                return;
             }
 
-            manager.listeners.put(key, (ListenerRegistration)this.payload);
+            manager.listeners.put(key, this.payload);
             break;
          default:
             CompletionSource source = this.completionSource;
             // Removing the entry before running the unregister action means a repeated unregister
             // for the same key finds nothing and resolves false.
-            ListenerRegistration registration = (ListenerRegistration)manager.listeners.remove((ListenerKey)this.payload);
+            ListenerRegistration registration = (ListenerRegistration)manager.listeners.remove(this.payload);
             if (registration != null) {
                ((SavedStateController)((PathTracker)registration.unregisterCall.first).nodes).accept(manager.client, source);
                ListenerHolder request = (ListenerHolder)registration.registerCall.first;
@@ -84,8 +83,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
                request.key = null;
             } else {
                // An unknown key is not an error: the task completes with false.
-               Boolean result = false;
-               source.task.setResult(result);
+               source.task.setResult(false);
             }
       }
    }
@@ -127,7 +125,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
             break;
          default:
             // Unregistering auto-resolves only while the key is still registered.
-            if (((ListenerRegistration)manager.listeners.get((ListenerKey)this.payload)) != null) {
+            if (manager.listeners.get(this.payload) != null) {
                result = true;
             } else {
                result = false;
@@ -144,7 +142,7 @@ public final class ListenerRegistrationCall extends RemoteCall {
             ((ListenerRegistration)this.payload).registerCall.getClass();
             break;
          default:
-            ListenerRegistration registration = (ListenerRegistration)manager.listeners.get((ListenerKey)this.payload);
+            ListenerRegistration registration = (ListenerRegistration)manager.listeners.get(this.payload);
       }
 
       return null;

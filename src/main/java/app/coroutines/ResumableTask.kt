@@ -9,7 +9,6 @@ import io.ktor.client.plugins.HttpTimeoutCapability
 import io.ktor.client.plugins.HttpTimeoutConfig
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
-import io.ktor.utils.io.pool.ByteArrayPool
 import io.ktor.utils.io.pool.ObjectPool
 import datastore.CollectorRelease
 import datastore.DataStoreCore
@@ -228,7 +227,6 @@ class ResumableTask(
         val pool = first as ObjectPool<ByteArray>
         val source = second as InputStream
         val channel = writer.channel
-        val defaultPool = ByteArrayPool
         val buffer = pool.borrow()
         try {
             while (true) {

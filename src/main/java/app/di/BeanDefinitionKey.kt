@@ -29,7 +29,7 @@ class BeanDefinitionKey(
     override fun hashCode(): Int {
         // Hashing clazz alone stays consistent with equals, because equal keys always share clazz.
         val result: Int = clazz.hashCode()
-        return -1466499394 + result * 31
+        return _q("_root_").hashCode() + result * 31
     }
 
     override fun toString(): String = buildString {

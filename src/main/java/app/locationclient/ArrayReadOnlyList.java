@@ -43,10 +43,8 @@ public final class ArrayReadOnlyList extends ReadOnlyList {
 
     @Override
     public final int copyIntoArray(Object[] array) {
-        Object[] source = elements;
-        int count = length;
-        System.arraycopy(source, 0, array, 0, count);
-        return count;
+        System.arraycopy(elements, 0, array, 0, length);
+        return length;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.locationclient;
 
 import android.location.Location;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.location.LocationResult;
@@ -17,11 +16,11 @@ import app.tasks.TaskCompleter;
  */
 public final class CurrentLocationCallback extends LocationResultCallback {
     public final TaskCompleter taskSource;
-    public final LocationServiceClient listenerHolder;
+    public final LocationServiceClient client;
 
-    public CurrentLocationCallback(LocationServiceClient listenerHolder, TaskCompleter taskSource) {
+    public CurrentLocationCallback(LocationServiceClient client, TaskCompleter taskSource) {
         this.taskSource = taskSource;
-        this.listenerHolder = listenerHolder;
+        this.client = client;
     }
 
     @Override
@@ -36,18 +35,11 @@ public final class CurrentLocationCallback extends LocationResultCallback {
 
         taskSource.task.trySetResult(location);
 
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            LocationServiceClient client = listenerHolder;
-            if (TextUtils.isEmpty("GetCurrentLocation")) {
-                throw new IllegalArgumentException("Listener type must not be empty");
-            }
-            // The key is built from this callback and "GetCurrentLocation" so it matches the
-            // registered listener. The removal outcome goes to a throwaway completer.
-            client.removeListener(new ListenerKey(this, "GetCurrentLocation"), false, new TaskCompleter());
-        } catch (RemoteException remoteException) {
+        if (TextUtils.isEmpty("GetCurrentLocation")) {
+            throw new IllegalArgumentException("Listener type must not be empty");
         }
+        // The key is built from this callback and "GetCurrentLocation" so it matches the
+        // registered listener. The removal outcome goes to a throwaway completer.
+        client.removeListener(new ListenerKey(this, "GetCurrentLocation"), false, new TaskCompleter());
     }
 }

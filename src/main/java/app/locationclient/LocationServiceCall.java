@@ -67,7 +67,7 @@ public final class LocationServiceCall implements RemoteCall {
                 if (features != null) {
                     ApiFeature feature = null;
                     // Only the first feature with that name is considered.
-                    for (int i = 0; i < features.length; i = i + 1) {
+                    for (int i = 0; i < features.length; i++) {
                         ApiFeature candidate = features[i];
                         if ("geofences_with_callback".equals(candidate.name)) {
                             feature = candidate;

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.location.Location;
 import android.os.Parcel;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import app.binder.BinderStub;
@@ -30,8 +31,8 @@ public final class LocationStatusCallbackStub extends BinderStub {
     public final boolean dispatch(Parcel parcel, int code) {
         switch (callbackType) {
             case 0: {
-                // Status codes other than 0 and 1000..1005 are reported as 13
-                int fallbackCode = 13;
+                // Status codes other than 0 and 1000..1005 are reported as ERROR (13)
+                int fallbackCode = CommonStatusCodes.ERROR;
                 TaskCompleter taskSource = callback;
                 boolean handled = true;
                 if (code == 1) {

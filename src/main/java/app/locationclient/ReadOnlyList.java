@@ -22,9 +22,8 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List, R
      * index 2".
      */
     public static ReadOnlyList copyOf(List list) {
-        String str;
         if (list instanceof ReadOnlyCollection) {
-            ReadOnlyList readOnlyList = (ReadOnlyList) (ReadOnlyCollection) list;
+            ReadOnlyList readOnlyList = (ReadOnlyList) list;
             if (readOnlyList.isPartialView()) {
                 // A partial view is copied so it no longer holds on to the larger backing array
                 Object[] array = readOnlyList.toArray(ReadOnlyCollection.EMPTY_ARRAY);
@@ -38,12 +37,7 @@ public abstract class ReadOnlyList extends ReadOnlyCollection implements List, R
         int length = array.length;
         for (int i = 0; i < length; i++) {
             if (array[i] == null) {
-                str = String.valueOf(i);
-                // The extra 9 is the length of "at index ", so the builder never grows.
-                StringBuilder sb = new StringBuilder(str.length() + 9);
-                sb.append("at index ");
-                sb.append(str);
-                throw new NullPointerException(sb.toString());
+                throw new NullPointerException("at index " + i);
             }
         }
         return length == 0 ? ArrayReadOnlyList.EMPTY_LIST : new ArrayReadOnlyList(array, length);

@@ -159,7 +159,7 @@ public final class SavedStateController implements RemoteCall, RestorableHolder,
     public synchronized void setState(ListenerHolder request) {
         // Swapping in a different request clears the old one's listener and key; passing the
         // current request again does nothing.
-        if (((ListenerHolder) owner) != request) {
+        if (owner != request) {
             ((ListenerHolder) owner).listener = null;
             ((ListenerHolder) owner).key = null;
             owner = request;

@@ -4,7 +4,6 @@ import app.data.ChannelWriter;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.time.Duration;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
 import kotlinx.coroutines.BuildersKt;
@@ -20,7 +19,6 @@ public abstract class LaunchHelper {
 
     static {
         minDelay = 0;
-        Duration.Companion durationCompanion = Duration.Companion;
         // 30 seconds as an encoded duration
         timeout = DurationKt.toDuration(30, DurationUnit.SECONDS);
     }

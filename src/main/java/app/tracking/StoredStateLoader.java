@@ -62,7 +62,6 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
                 String json = (String) query.executeAsOneOrNull();
                 if (json != null) {
                     Json format = Json.Default;
-                    format.getClass();
                     return (Config) format.decodeFromString(BuiltinSerializersKt.getNullable(Config.Companion.serializer()), json);
                 }
                 // No stored row yields null, not a default Config.
@@ -83,7 +82,6 @@ public final class StoredStateLoader extends SuspendLambda implements Function2<
                 TrackerState state = null;
                 if (json != null) {
                     Json format = Json.Default;
-                    format.getClass();
                     state = (TrackerState) format.decodeFromString(TrackerState.Companion.serializer(), json);
                 }
                 // A missing row, or a parse that yields null, falls back to a state with both
