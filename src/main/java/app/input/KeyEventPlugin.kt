@@ -55,7 +55,7 @@ class KeyEventPlugin(private val kind: Int, private val target: Any?) : ValueCon
                     activity,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED &&
-                    (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(
                         activity,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED)
