@@ -9,22 +9,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 
 /**
- * The data store's single-writer actor. Updates queue in [queue] ([messageQueue]); [count] ([remainingMessages])
+ * The data store's single-writer actor. Updates queue in [messageQueue]; [remainingMessages]
  * counts those not yet handled, and LocationCoroutine kind 4 drains them into [consumer] in [scope].
  * When the scope ends, [onComplete] gets its cause and queued updates fail with it.
  */
 class WriteActor(val scope: CoroutineScope, val consumer: suspend (Any?) -> Any?, onComplete: (Throwable?) -> Unit) {
-    val queue = Channel<Any?>(Channel.UNLIMITED)
-    val count = SharedHolder(0, AtomicInteger(0))
-    val messageQueue get() = queue
-    val remainingMessages get() = count
+    val messageQueue = Channel<Any?>(Channel.UNLIMITED)
+    val remainingMessages = SharedHolder(0, AtomicInteger(0))
 
     init {
         scope.coroutineContext[Job]?.invokeOnCompletion { cause ->
             onComplete(cause)
-            queue.close(cause)
+            messageQueue.close(cause)
             while (true) {
-                val message = queue.tryReceive().getOrNull() ?: break
+                val message = messageQueue.tryReceive().getOrNull() ?: break
                 (message as UpdateMessage).ack.completeExceptionally(
                     cause ?: CancellationException("DataStore scope was cancelled before updateData could complete"),
                 )

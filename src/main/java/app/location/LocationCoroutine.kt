@@ -75,15 +75,15 @@ internal class LocationCoroutine(
                 // The loop runs at least once and stops when the count reaches zero, so at least
                 // one message must be counted before entry; a count of zero fails this check with
                 // IllegalStateException.
-                check(((actor.count as SharedHolder).value as AtomicInteger).get() > 0)
+                check(((actor.remainingMessages as SharedHolder).value as AtomicInteger).get() > 0)
                 // Handles queued messages one by one until none remain.
                 do {
                     (actor.scope as CoroutineScope).coroutineContext.ensureActive()
                     val consumer = actor.consumer as LocationCoroutine
                     // Each received message becomes the receiver of the consumer's own invoke;
                     // receive suspends until a message arrives.
-                    consumer((actor.queue as ReceiveChannel<*>).receive())
-                } while (((actor.count as SharedHolder).value as AtomicInteger).decrementAndGet() != 0)
+                    consumer((actor.messageQueue as ReceiveChannel<*>).receive())
+                } while (((actor.remainingMessages as SharedHolder).value as AtomicInteger).decrementAndGet() != 0)
                 Unit
             }
 
